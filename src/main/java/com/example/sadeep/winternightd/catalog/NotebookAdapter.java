@@ -1,0 +1,60 @@
+package com.example.sadeep.winternightd.catalog;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.example.sadeep.winternightd.storage.NotebookCursor;
+import com.example.sadeep.winternightd.notebook.NotePage;
+import com.example.sadeep.winternightd.misc.CardImage;
+
+/**
+ * Rows come straight from the cursor, so the list reflects the query made when this adapter was
+ * built.
+ */
+final class NotebookAdapter extends RecyclerView.Adapter {
+    private NotebookCursor store;
+    private Context context;
+
+    public NotebookAdapter(Context context, NotebookCursor store1) {
+        this.store = store1;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return store.cursor.getCount();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(int viewType) {
+        // Only view type 0 exists, since getItemViewType always returns 0; any other type yields
+        // null.
+        if (viewType == 0) {
+            return new NotebookViews.NotebookViewHolder(new NotebookViews.NotebookItemView(context));
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        NotebookViews.NotebookViewHolder viewHolder = (NotebookViews.NotebookViewHolder) holder;
+        NotebookCursor notebookStore = this.store;
+        // Columns are read by index and must follow the query's order: string, string, long,
+        // string.
+        notebookStore.cursor.moveToPosition(position);
+        NotePage notebook = new NotePage(notebookStore.cursor.getString(0),notebookStore.cursor.getString(1),notebookStore.cursor.getLong(2),notebookStore.cursor.getString(3));
+
+        NotebookViews.NotebookItemView itemView = (NotebookViews.NotebookItemView) viewHolder.container;
+        itemView.titleView.setText(notebook.pageId);
+        // Kept on the row so its click and long-press handlers know which notebook it shows.
+        itemView.notebook = notebook;
+        CardImage coverView = itemView.coverView;
+        String uuid = notebook.picture;
+        coverView.image.setImageDrawable(CardImage.loadPicture(coverView.getContext(), uuid));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.sadeep.winternightd.field.media;
+
+import com.example.sadeep.winternightd.misc.Dimens;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Media bytes kept in a file named after the media name, inside the Dimens.label directory.
+ */
+public class StoredMedia extends MediaName {
+    public byte[] data;
+
+    /**
+     * Loads the named file's bytes. If opening or reading fails, the error is only printed and
+     * data keeps a zero-filled array of the file's length.
+     */
+    public StoredMedia(final String s) {
+        super(s);
+        final File file = new File(Dimens.label, s);
+        final byte[] array = new byte[(int) file.length()];
+        try {
+            final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+            bufferedInputStream.read(array, 0, array.length);
+            bufferedInputStream.close();
+        } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+        } catch (IOException ex2) {
+            ex2.printStackTrace();
+        }
+        this.data = array;
+    }
+
+    /**
+     * Writes data to a file under the freshly generated name, replacing any file of that name.
+     * Write errors are only printed.
+     */
+    public StoredMedia(final byte[] data) {
+        this.data = data;
+        final File file = new File(Dimens.label, this.name);
+        try {
+            final FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+            fileOutputStream.write(data);
+            fileOutputStream.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.sadeep.winternightd.misc;
+
+import android.os.Environment;
+
+final class StorageCleanupRunnable implements Runnable{
+    private StorageCleanupRunnable(){}
+
+    /**
+     * The only instance; the private constructor prevents others.
+     */
+    static final Runnable cleanup = new StorageCleanupRunnable();
+
+    @Override
+    public void run() {
+        String topp = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs";
+        String bott = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs/fr/";
+        // Each delete has its own try, so a failure on the first path still tries the second.
+        try {
+            FileUtils.delete(topp);
+        }catch(Exception e){
+
+        }
+        try {
+            FileUtils.delete(bott);
+        }catch(Exception e){
+        }
+    }
+}

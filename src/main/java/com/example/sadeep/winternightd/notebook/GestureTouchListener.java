@@ -1,0 +1,23 @@
+package com.example.sadeep.winternightd.notebook;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends every event to the detector and always returns true, so the view itself consumes all
+ * touches.
+ */
+final class GestureTouchListener implements View.OnTouchListener {
+    final GestureDetector gestureDetector;
+
+    GestureTouchListener(GestureDetector gestureDetector) {
+        this.gestureDetector = gestureDetector;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.example.sadeep.winternightd.notebook;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.UUID;
+
+public final class NotePage {
+    public long timestamp;
+    public String notebookId;
+    public String pageId;
+    public String picture;
+
+    /**
+     * Used only by create, which fills every field itself.
+     */
+    private NotePage() {
+    }
+
+    public NotePage(String notebookId, String pageId, long timestamp, String picture) {
+        this.timestamp = timestamp;
+        this.notebookId = notebookId;
+        this.pageId = pageId;
+        this.picture = picture;
+    }
+
+    public static NotePage create(Context context, String pageId) {
+        NotePage n = new NotePage();
+        // Notebook id is "b" followed by the random UUID's 32 hex digits with the dashes removed.
+        n.notebookId = "b" + UUID.randomUUID().toString().replaceAll("-", "");
+        n.timestamp = System.currentTimeMillis();
+        n.pageId = pageId;
+        try {
+            // Picks a random file from assets/pic and stores its name without ".png". If listing
+            // fails, picture stays null.
+            String[] pics = context.getAssets().list("pic");
+            n.picture = pics[Math.abs(new Random().nextInt()) % pics.length];
+            n.picture = n.picture.replace(".png", "");
+        } catch (IOException ign) {
+
+        }
+        return n;
+    }
+}
