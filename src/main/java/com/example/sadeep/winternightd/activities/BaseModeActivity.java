@@ -15,7 +15,7 @@ import com.whatsnoted.beta.R;
  * Activity with two modes: 0 shows the subclass's title, action bar background and notebook menu;
  * 1 shows "Select" with the selection menu.
  */
-public abstract class BaseModeActivity extends android.support.v7.a.d {
+public abstract class BaseModeActivity extends android.support.v7.app.AppCompatActivity {
 
     private int mode;
     public PreferenceManager.OnActivityResultListener onActivityResultListener;
@@ -34,14 +34,14 @@ public abstract class BaseModeActivity extends android.support.v7.a.d {
         this.mode = newMode;
         if (newMode == 0) {
             this.setTitle(this.getModeTitle());
-            this.e().a().a(this.getModeActionBarBackground());
-            this.e().a().a(false);
+            this.getSupportActionBar().setBackgroundDrawable(this.getModeActionBarBackground());
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             this.invalidateOptionsMenu();
         }
         if (newMode == 1) {
             this.setTitle("Select");
-            this.e().a().a(new ColorDrawable(-7039852));
-            this.e().a().a(true);
+            this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(-7039852));
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.invalidateOptionsMenu();
         }
     }

@@ -26,7 +26,7 @@ final class NotebookAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Only view type 0 exists, since getItemViewType always returns 0; any other type yields
         // null.
         if (viewType == 0) {

@@ -180,8 +180,8 @@ public final class SelectionHighlighter
         snapshots[0] = new SelectionHandle(L);
         snapshots[1] = new SelectionHandle(L);
 
-        snapshots[0].update(start, true);
-        snapshots[1].update(end, true);
+        snapshots[0].moveTo(start, true);
+        snapshots[1].moveTo(end, true);
 
         // now perform updates on rendering
         try
@@ -416,7 +416,7 @@ public final class SelectionHighlighter
      */
     static void refreshFocus ()
     {
-        snapshots[0].update(snapshots[0].getSelection(), false);
-        snapshots[1].update(snapshots[1].getSelection(), false);
+        snapshots[0].moveTo(snapshots[0].getSelection(), false);
+        snapshots[1].moveTo(snapshots[1].getSelection(), false);
     }
 }

@@ -1,15 +1,15 @@
 package com.example.sadeep.winternightd.misc;
 
-import com.b.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 final class DelayedDialogRunnable implements Runnable{
-    private final j dialog;
-    DelayedDialogRunnable(j dialog){
+    private final ShowcaseView dialog;
+    DelayedDialogRunnable(ShowcaseView dialog){
         this.dialog = dialog;
     }
     @Override
     public void run() {
-        dialog.a();
+        dialog.hide();
         // Needs ActivityHolder.activity to be set; storage cleanup runs 800 ms later.
         ActivityHolder.activity.noteView.postDelayed(StorageCleanupRunnable.cleanup, 800);
     }

@@ -76,8 +76,24 @@ public class NoteContainingActivityRootView extends RelativeLayout {
         instance = this;
         if(layoutEnabled) {
             super.onLayout(changed, l, t, r, b);
+            resizeHandler.runPending();
         }
     }
+
+    /**
+     * Holds one callback that runs after the next layout pass, once the new size is laid out.
+     */
+    public static final class ResizeHandler {
+        public Runnable pendingCallback;
+
+        void runPending() {
+            Runnable callback = pendingCallback;
+            pendingCallback = null;
+            if (callback != null) callback.run();
+        }
+    }
+
+    public final ResizeHandler resizeHandler = new ResizeHandler();
 
     public interface OnRootViewChangeListener {
         void onResized();

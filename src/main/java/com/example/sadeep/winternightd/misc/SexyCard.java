@@ -29,7 +29,6 @@ public class SexyCard extends CardView {
         setCardBackgroundColor(0xFFffFFff);
 
         final int m = 0;
-        b_3.set(m, m, m, m);
-        CardView.a_4.f(SexyCard.this);
+        setContentPadding(m, m, m, m);
     }
 }

@@ -7,6 +7,6 @@ final class ShowTutorialRunnable implements Runnable{
     public void run() {
 
         // ActivityHolder.activity must be set; the tutorial shows after one second.
-        ActivityHolder.activity.rootLayout.postDelayed(TutorialRunnable.tutorial, 1000);
+        ActivityHolder.activity.rootView.postDelayed(TutorialRunnable.tutorial, 1000);
     }
 }

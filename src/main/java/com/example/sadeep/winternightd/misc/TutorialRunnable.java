@@ -1,7 +1,7 @@
 package com.example.sadeep.winternightd.misc;
 
-import com.b.a.a.a.b;
-import com.b.a.a.j;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.whatsnoted.beta.R;
 
 final class TutorialRunnable implements Runnable{
@@ -10,13 +10,13 @@ final class TutorialRunnable implements Runnable{
         @Override
         public void run() {
             // Anchored to the attach button on the toolbar of the current note view.
-            b button = new b(ActivityHolder.activity.noteView.toolbar.attachButton);
+            ViewTarget button = new ViewTarget(ActivityHolder.activity.noteView.toolbar.attachButton);
             ActivityHolder.activity.getLayoutInflater().inflate(R.layout.view_custom_button, null);
 
-            j toast = new j.a(ActivityHolder.activity).a(button).b()
-                    .a("Adding fields").b("\n\n1) Click the attach button, and choose your field\n\n")
-                    .a();
-            toast.b();
+            ShowcaseView toast = new ShowcaseView.Builder(ActivityHolder.activity).setTarget(button).doNotBlockTouches()
+                    .setContentTitle("Adding fields").setContentText("\n\n1) Click the attach button, and choose your field\n\n")
+                    .build();
+            toast.show();
             // The next attach click hands the dialog to DelayedDialogRunnable, which then
             // schedules storage cleanup.
             FileUtils.analytics.runOnEvent("attach_clicked", new DelayedDialogRunnable(toast));

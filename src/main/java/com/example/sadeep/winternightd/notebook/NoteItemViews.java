@@ -146,8 +146,8 @@ public final class NoteItemViews {
                 row.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(row.getNotebook().c(row) == 1)
-                            row.getNotebook().b();
+                        if(row.getNotebook().getChildAdapterPosition(row) == 1)
+                            row.getNotebook().scrollToPosition(0);
                     }
                 }, 250);
 
@@ -156,14 +156,9 @@ public final class NoteItemViews {
                     public void run() {
                         // This step acts only when the row's bottom lies below the bottom of the
                         // activity's root view.
-                        if(row.getNotebook().c(row) != 1 && row.getBottom() > row.getNotebook().activity.rootView.getBottom()) {
+                        if(row.getNotebook().getChildAdapterPosition(row) != 1 && row.getBottom() > row.getNotebook().activity.rootView.getBottom()) {
                             LinearLayoutManager layoutManager = row.getNotebook().layoutManager;
-                            layoutManager.l = row.getNotebook().c(row);
-                            layoutManager.m = 0;
-                            if (layoutManager.n != null) {
-                                layoutManager.n.a = -1;
-                            }
-                            layoutManager.j();
+                            layoutManager.scrollToPositionWithOffset(row.getNotebook().getChildAdapterPosition(row), 0);
 
                         }
                     }
@@ -296,8 +291,8 @@ public final class NoteItemViews {
                     // Both buttons share dialogClickListener, which tells them apart by the which
                     // argument.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.b("Are you sure?").a("Yes", dialogClickListener)
-                            .b("No", dialogClickListener).b();
+                    builder.setMessage("Are you sure?").setPositiveButton("Yes", dialogClickListener)
+                            .setNegativeButton("No", dialogClickListener).show();
                 }
             });
 
@@ -502,7 +497,7 @@ public final class NoteItemViews {
                         // exactly 100 counts as outside.
                         if (shouldDismiss) menuPopup.dismiss();
                         else {
-                            menuPopup.showAtLocation(null, Gravity.NO_GRAVITY, 0, 0);
+                            menuPopup.showAtLocation((View) null, Gravity.NO_GRAVITY, 0, 0);
 
                         }
                     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.sadeep.winternightd.highlight.SelectionHighlighter;
-import com.example.sadeep.winternightd.db.NoteCursorWrapper;
+import com.example.sadeep.winternightd.database.NoteCursorWrapper;
 import com.example.sadeep.winternightd.note.Note;
 import com.example.sadeep.winternightd.note.NoteFactory;
 import com.example.sadeep.winternightd.note.NoteRef;
@@ -71,7 +71,7 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Type codes must match getItemViewType. Any other code yields null.
         return viewType == 0 ? new NotebookViews.RowHolder(new NotebookViews.HeaderSpacer(this.context))
                 : (viewType == 1 ? new NotebookViews.RowHolder(new NotebookViews.NoteRow(this.context, callbacks))
@@ -88,9 +88,9 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
             NoteRef ref = notebook.getRef(pos);
             // The note open in the editor shows the editor's own Note in mode 1, not a cached
             // copy.
-            if (ref.id.equals(callbacks.editor.getNoteId())) {
+            if (ref.id.equals(callbacks.selectionController.getSelectedNoteId())) {
                 row.applyMode(1, false);
-                row.showNote(callbacks.editor.note, 1);
+                row.showNote(callbacks.selectionController.selectedNote, 1);
             } else {
                 Note item;
                 if (this.pageCache.containsKey(ref.id)) {

@@ -14,7 +14,7 @@ import com.example.sadeep.winternightd.database.NotebookDataHandler;
 import com.example.sadeep.winternightd.highlight.SelectionHighlighter;
 import com.example.sadeep.winternightd.misc.FileUtils;
 import com.example.sadeep.winternightd.misc.NotebookItemChamber;
-import com.example.sadeep.winternightd.model.Note;
+import com.example.sadeep.winternightd.note.Note;
 import com.example.sadeep.winternightd.toolbar.NoteStateMachine;
 
 import java.util.ArrayList;
@@ -53,14 +53,14 @@ public final class NotebookView extends RecyclerView {
 
         layoutManager = new LinearLayoutManager(activity) {
             @Override
-            public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+            public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
                 // scrolling is blocked while scrollEnabled is false
-                return scrollEnabled ? super.b(dx, recycler, state) : 0;
+                return scrollEnabled ? super.scrollVerticallyBy(dx, recycler, state) : 0;
             }
         };
 
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         setLayoutManager(layoutManager);
         loadNotes();
 
@@ -72,14 +72,14 @@ public final class NotebookView extends RecyclerView {
     }
 
     @Override
-    public void b(int dx, int dy) {
-        super.b(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         activity.updateScroll(dy);
     }
 
     @Override
-    public void e(View view) {
-        super.e(view);
+    public void onChildAttachedToWindow(View view) {
+        super.onChildAttachedToWindow(view);
 
         if(view instanceof NotebookViews.NoteRow){
             NotebookViews.NoteRow row = (NotebookViews.NoteRow)view;
@@ -235,7 +235,7 @@ public final class NotebookView extends RecyclerView {
         NotebookPagerAdapter adapter = null;
         adapter = new NotebookPagerAdapter(activity, notes, this);
         setAdapter(adapter);
-        a();
+        stopScroll();
 
         postDelayed(new Runnable() {
             @Override
@@ -250,8 +250,7 @@ public final class NotebookView extends RecyclerView {
     public final boolean isAtTop() {
         LinearLayoutManager mediator = layoutManager;
 
-        View view = mediator.a(0, mediator.l(), true, false);
-        int result = (view == null ? -1 : LinearLayoutManager.a(view));
+        int result = mediator.findFirstCompletelyVisibleItemPosition();
         // A missing view gives -1, so the result is false.
         return result == 0;
     }

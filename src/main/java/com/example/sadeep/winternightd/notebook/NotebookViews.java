@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -41,7 +40,7 @@ public final class NotebookViews {
 
             // Every row registers itself with the notebook's selection rows as soon as it is
             // built.
-            notebook.selectedNotes.rows.add(this);
+            notebook.selectedNotes.items.add(this);
         }
 
         /**
@@ -83,53 +82,12 @@ public final class NotebookViews {
                 //Rounded corners for display mode
                 this.setRadius((int) (2 * Dimens.density));
 
-                //Prepare gesture detector
-                GestureDetector gestureDetector = new GestureDetector(this.getContext(), new GestureDetector.OnGestureListener() {
-                    @Override
-                    public boolean onDown(MotionEvent e) {
-                        return false;
-                    }
-
-                    @Override
-                    public void onShowPress(MotionEvent e) {
-                    }
-
-                    @Override
-                    public boolean onSingleTapUp(MotionEvent e) {
-                        //Enter edit mode when note is clicked
-                        NoteRow.this.applyMode(1, true);
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                        return false;
-                    }
-
-                    @Override
-                    public void onLongPress(MotionEvent e) {
-                    }
-
-                    @Override
-                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                        return false;
-                    }
-                });
+                //Prepare gesture detector: double tap edits, a confirmed single tap opens settings
+                GestureDetector gestureDetector = new GestureDetector(this.getContext(), new NoteRowGestureListener(this));
 
                 //Set touch listeners
-                this.getNoteSpace().setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return gestureDetector.onTouchEvent(event);
-                    }
-                });
-
-                l.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return gestureDetector.onTouchEvent(event);
-                    }
-                });
+                this.getNoteSpace().setOnTouchListener(new GestureTouchListener(gestureDetector));
+                l.setOnTouchListener(new SecondGestureTouchListener(gestureDetector));
 
                 // mode is set only after the display widgets exist, so showNote can cast the lower
                 // chamber to DisplayDateLabel.

@@ -287,7 +287,7 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
 
                 Random zingi = new Random();
                 Logger.log("wow", zingi.nextInt());
-                ((android.support.v7.a.d)c).e().a().a(new ColorDrawable(Color.rgb(zingi.nextInt() % 255, zingi.nextInt() % 255, zingi.nextInt() % 255)));
+                ((android.support.v7.app.AppCompatActivity)c).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(zingi.nextInt() % 255, zingi.nextInt() % 255, zingi.nextInt() % 255)));
                 break;
             case android.R.id.cut:
                 ClipboardHelper.cutSelection();

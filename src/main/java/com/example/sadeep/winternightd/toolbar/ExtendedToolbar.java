@@ -20,7 +20,8 @@ import com.whatsnoted.beta.R;
  */
 public class ExtendedToolbar extends LinearLayout {
 
-    private View attachButton, sendButton, cancelButton;
+    public View attachButton;
+    private View sendButton, cancelButton;
     private ViewGroup container;
     private ExpandablePanel list;
     private int attachWidth, sendWidth, listHeight;
@@ -114,13 +115,13 @@ public class ExtendedToolbar extends LinearLayout {
     /**
      * Empty hooks; subclasses override them to react to the buttons.
      */
-    public void onAttachClick(View view) {
+    protected void onAttachClick(View view) {
     }
 
-    public void onSendClick(View view) {
+    protected void onSendClick(View view) {
     }
 
-    public void onCancelClick(View view) {
+    protected void onCancelClick(View view) {
     }
 
     /**

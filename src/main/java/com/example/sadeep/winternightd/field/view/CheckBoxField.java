@@ -46,7 +46,7 @@ public final class CheckBoxField extends NoteTextBlock {
                 if (CheckBoxField.this.getNote().isInNotebook() && CheckBoxField.this.getNote().getNoteHolder().getMode() == 0) {
                     ((NotebookActivity) CheckBoxField.this.getContext()).notebook.getNotebookDataHandler().updateNote(CheckBoxField.this.getNote());
                     CheckBoxField.this.getNote().modified = 1;
-                    CheckBoxField.this.getNote().getNoteHolder().update(0, false);
+                    CheckBoxField.this.getNote().getNoteHolder().applyMode(0, false);
                     ((NoteItemViews.NoteItemDisplay.DisplayDateLabel) CheckBoxField.this.getNote().getNoteHolder().getLowerChamber().getChamberContent()).setDateTime(System.currentTimeMillis());
                 }
             }

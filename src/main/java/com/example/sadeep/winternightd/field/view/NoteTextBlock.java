@@ -80,7 +80,7 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
     @Override
     public boolean onTextSplit(final TextView tv) {
         try {
-            ((NotebookActivity) getContext()).recyclerView.setLayoutFrozen(true);
+            ((NotebookActivity) getContext()).notebook.setLayoutFrozen(true);
         } catch (Exception e) {}
         // text after the cursor moves to the new field, the inserted line break is dropped
         final CharSequence txt2 = tv.getText().subSequence(tv.getSelectionStart(), tv.length());
@@ -93,7 +93,7 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
         next.getMainTextBox().requestFocus();
         ((InlineEditText) next.getMainTextBox()).setSelection(0);
         try {
-            ((NotebookActivity) getContext()).recyclerView.setLayoutFrozen(false);
+            ((NotebookActivity) getContext()).notebook.setLayoutFrozen(false);
         } catch (Exception e) {}
         next.setIndent(getIndent());
         return true;
@@ -189,6 +189,13 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
         int superSize;
         superSize = super.getWritableByteArraySize();
         return superSize;
+    }
+
+    /**
+     * A new, empty field of this field's type and editability.
+     */
+    public FieldView createEmptyCopy() {
+        return FieldFactory.createField(getContext(), getFieldType(), getIsEditable(), null);
     }
 
     public final boolean isEmpty() {
