@@ -9,7 +9,6 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.example.sadeep.winternightd.log.Logger;
 import com.example.sadeep.winternightd.spans.SpanSnapshot;
 
 import java.io.ByteArrayOutputStream;
@@ -134,17 +133,13 @@ public final class FileUtils {
 
         /**
          * Runs and removes every Runnable registered for the event. Registrations made while they
-         * run wait for the next fire. A failing Runnable is logged and the others still run.
+         * run wait for the next fire.
          */
         public void fireEvent(String event) {
             ArrayList<Runnable> runnables = pending.remove(event);
             if (runnables == null) return;
             for (Runnable r : runnables) {
-                try {
-                    r.run();
-                } catch (RuntimeException e) {
-                    Logger.log("event", event, "failed:", e);
-                }
+                r.run();
             }
         }
 
