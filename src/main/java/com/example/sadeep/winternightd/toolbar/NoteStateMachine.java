@@ -10,6 +10,7 @@ import com.example.sadeep.winternightd.buttons.customizedbuttons.AttachboxHost;
 import com.example.sadeep.winternightd.field.FieldFactory;
 import com.example.sadeep.winternightd.field.view.FieldView;
 import com.example.sadeep.winternightd.field.view.NoteTextBlock;
+import com.example.sadeep.winternightd.highlight.SelectionHighlighter;
 import com.example.sadeep.winternightd.misc.Dimens;
 import com.example.sadeep.winternightd.misc.FileUtils;
 import com.example.sadeep.winternightd.misc.SexyCard;
@@ -101,6 +102,7 @@ public final class NoteStateMachine extends LinearLayout {
         if (note.getFieldCount() == 1 && first instanceof NoteTextBlock && ((NoteTextBlock) first).isEmpty()) return;
         NotebookActivity activity = (NotebookActivity) getContext();
         activity.notebook.getNotebookDataHandler().saveNote(note);
+        if (SelectionHighlighter.isActive()) SelectionHighlighter.stop();
         clearNote();
         activity.notebook.loadNotes();
         activity.notebook.scrollToPosition(0);
