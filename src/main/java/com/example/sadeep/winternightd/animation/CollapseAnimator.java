@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  */
 public final class CollapseAnimator {
 
-    public static final int WIDTH = 0, HEIGHT = 1;
+    private static final int HEIGHT = 1;
 
     private CollapseAnimator() {
     }

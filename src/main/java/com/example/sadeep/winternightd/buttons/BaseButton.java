@@ -65,10 +65,6 @@ public abstract class BaseButton extends AppCompatTextView {
         setTextColor(pick(getContentColorForMode(), mode));
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     private static int pick(int[] colors, int mode) {
         return colors[Math.max(0, Math.min(mode, colors.length - 1))];
     }

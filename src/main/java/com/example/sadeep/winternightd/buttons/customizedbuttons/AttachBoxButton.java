@@ -12,16 +12,8 @@ import com.example.sadeep.winternightd.buttons.BaseButton;
  */
 public class AttachBoxButton extends BaseButton {
 
-    public AttachBoxButton(Context context) {
-        super(context);
-    }
-
     public AttachBoxButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AttachBoxButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -12,10 +12,6 @@ public class AttachButton extends BaseButton implements AttachboxHost {
 
     private boolean attachboxOpened = false;
 
-    public AttachButton(Context context) {
-        super(context);
-    }
-
     public AttachButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
