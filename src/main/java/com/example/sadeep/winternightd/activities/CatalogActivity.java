@@ -35,7 +35,6 @@ public class CatalogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Dimens.init(this);
-        Dimens.label = getFilesDir().getPath();
         DatabaseProvider.init(this);
 
         LinearLayout root = new LinearLayout(this);
@@ -77,7 +76,7 @@ public class CatalogActivity extends AppCompatActivity {
                         createNotebook(input.getText().toString());
                     }
                 })
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", DialogDismissListener.INSTANCE)
                 .show();
     }
 

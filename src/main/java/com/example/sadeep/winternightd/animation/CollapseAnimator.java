@@ -41,10 +41,6 @@ public final class CollapseAnimator {
 
     private static void start(final View v, int ms, final int dimension, int from, int to,
                               final AnimationListener listener, final boolean collapseCallbacks) {
-        // A view that was never added to a parent has no LayoutParams yet.
-        if (v.getLayoutParams() == null) {
-            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, from));
-        }
         setSize(v, dimension, from);
 
         ValueAnimator animator = ValueAnimator.ofInt(from, to);

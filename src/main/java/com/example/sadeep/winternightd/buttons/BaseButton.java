@@ -49,24 +49,19 @@ public abstract class BaseButton extends AppCompatTextView {
 
     private void init() {
         setGravity(Gravity.CENTER);
-        // Dimens.density may still be 0 before Dimens.init, so at least one pixel per unit.
-        int d = Math.max(Dimens.density, 1);
+        int d = Dimens.density;
         setPadding(12 * d, 10 * d, 12 * d, 10 * d);
         setClickable(true);
         setMode(0);
     }
 
     /**
-     * Applies the colours of the given mode; an index past the arrays uses their last entry.
+     * Applies the colours of the given mode.
      */
     public void setMode(int mode) {
         this.mode = mode;
-        setBackgroundColor(pick(getBackgroundColorForMode(), mode));
-        setTextColor(pick(getContentColorForMode(), mode));
-    }
-
-    private static int pick(int[] colors, int mode) {
-        return colors[Math.max(0, Math.min(mode, colors.length - 1))];
+        setBackgroundColor(getBackgroundColorForMode()[mode]);
+        setTextColor(getContentColorForMode()[mode]);
     }
 
     @Override
@@ -77,7 +72,7 @@ public abstract class BaseButton extends AppCompatTextView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setBackgroundColor(pick(getBackgroundColorForMode(), mode));
+                setBackgroundColor(getBackgroundColorForMode()[mode]);
                 break;
         }
         return super.onTouchEvent(event);

@@ -163,8 +163,6 @@ public final class ClipboardHelper {
             field.setIsEditable(editable);
             note.addView(field, fieldIndex + 1 + i);
         }
-        // Numbered items after the pasted fields renumber.
-        fields.get(0).refreshFollowing();
     }
 
     /**

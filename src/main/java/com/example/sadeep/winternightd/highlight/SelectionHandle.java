@@ -62,7 +62,7 @@ public final class SelectionHandle extends PopupWindow implements View.OnTouchLi
             @Override
             public void handleMessage(Message msg) {
                 if (noteView.getScrollableParent() instanceof RecyclerView) {
-                    ((RecyclerView) noteView.getScrollableParent()).scrollBy(0, scrollDirection * 25);
+                    ((RecyclerView) noteView.getScrollableParent()).smoothScrollBy(0, scrollDirection * 25);
                 }
                 if (noteView.getScrollableParent() instanceof ScrollView) {
                     ((ScrollView) noteView.getScrollableParent()).smoothScrollBy(0, scrollDirection * 25);

@@ -58,9 +58,6 @@ public final class FileUtils {
      * dropped.
      */
     public static CharSequence copyText(CharSequence text) {
-        if (text == null) {
-            return new SpannableStringBuilder();
-        }
         if (text instanceof Spanned) {
             return SpanSnapshot.toSpannable(SpanSnapshot.fromSpanned((Spanned) text));
         }

@@ -243,7 +243,6 @@ public final class Note extends LinearLayout {
      * and arrives through the activity's onActivityResultListener.
      */
     public void setAttachment(int position) {
-        if (position < 0 || position >= ATTACHMENT_TYPES.length) return;
         int type = ATTACHMENT_TYPES[position];
         if (type == IMAGE_TYPE) {
             pickImage();

@@ -52,7 +52,7 @@ public class ExpandablePanel extends LinearLayout {
     }
 
     private TextView createToggle(String label, final int index) {
-        int d = Math.max(Dimens.density, 1);
+        int d = Dimens.density;
         TextView toggle = new TextView(getContext());
         toggle.setText(label);
         toggle.setGravity(Gravity.CENTER);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.example.sadeep.winternightd.activities.NotebookActivity;
+import com.example.sadeep.winternightd.attachbox.AttachBoxListener;
 import com.example.sadeep.winternightd.attachbox.AttachBoxPopup;
 import com.example.sadeep.winternightd.buttons.customizedbuttons.AttachboxHost;
 import com.example.sadeep.winternightd.field.FieldFactory;
@@ -114,9 +115,12 @@ public final class NoteStateMachine extends LinearLayout {
         FileUtils.analytics.fireEvent("attach_clicked");
         if (!((AttachboxHost) view).isAttachboxOpened()) {
             ((AttachboxHost) view).setAttachboxOpened(true);
-            AttachBoxPopup.showAttachBox(view, ((NotebookActivity) getContext()).rootView.placeholderView, buttonPosition -> {
-                NotebookView.freezeLayoutTemporarily();
-                note.setAttachment(buttonPosition);
+            AttachBoxPopup.showAttachBox(view, ((NotebookActivity) getContext()).rootView.placeholderView, new AttachBoxListener() {
+                @Override
+                public void onAttachButtonSelected(int buttonPosition) {
+                    NotebookView.freezeLayoutTemporarily();
+                    note.setAttachment(buttonPosition);
+                }
             });
         } else {
             try {
