@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.*;
@@ -159,7 +160,8 @@ public class EditingTest {
         assertEquals("cell", ((TextView) grid(stored.getFieldAt(5)).getChildAt(0)).getText().toString());
         String name = stored.getSnapshot().texts[0].replace("\ueb92", "");
         assertTrue(new File(Dimens.label, name).length() > 0);
-        assertNotNull(((ImageView) stored.getFieldAt(6).getChildAt(0)).getDrawable());
+        Bitmap image = ((BitmapDrawable) ((ImageView) stored.getFieldAt(6).getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals("40x30", image.getWidth() + "x" + image.getHeight());
     }
 
     // N7: Enter splits at the cursor; Backspace at the start un-indents, joins to the field before, or turns a list item into text; numbers follow indents; copy is equal.

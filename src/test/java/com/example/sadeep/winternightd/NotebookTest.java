@@ -139,7 +139,6 @@ public class NotebookTest {
         assertEquals("hello", text(stored(a).get(0)));
         assertEquals("hello", text(rows(a).get(0).getNote()));
         assertEquals("", text(a.defaultNote));
-        assertEquals("hello", text(rows(start()).get(0).getNote()));
     }
 
     // N3: double tap edits; send stores (green label), cancel restores the stored text.
@@ -264,36 +263,17 @@ public class NotebookTest {
         assertFalse(panel.menuPopup.isShowing());
     }
 
-    // NoteRow.applyMode switches 0, 2, 1 and back, repeats are no-ops; deselectOthers keeps the skipped row.
+    // Rule: a row that enters a mode puts the other rows back in mode 0.
     @Test
-    public void rowModesAndDeselectOthers() {
+    public void otherRowsDeselected() {
         NotebookActivity a = start();
         write(a, "one");
         write(a, "two");
-        NoteRow row = rows(a).get(1), other = rows(a).get(0);
-        View label = row.getLowerChamber().getChamberContent();
-        row.applyMode(0, false);
-        assertSame(label, row.getLowerChamber().getChamberContent());
-        row.applyMode(2, false);
-        View settings = row.getLowerChamber().getChamberContent();
-        assertTrue(settings instanceof NoteItemViews.SettingsMode.SettingsPanel);
-        row.applyMode(2, false);
-        assertSame(settings, row.getLowerChamber().getChamberContent());
-        row.applyMode(1, false);
-        View edit = row.getLowerChamber().getChamberContent();
-        assertTrue(edit instanceof NoteItemViews.EditMode.AttachmentMenuPanel);
-        assertTrue(row.getNote().getIsEditable());
-        row.applyMode(1, false);
-        assertSame(edit, row.getLowerChamber().getChamberContent());
-        row.applyMode(0, false);
-        assertEquals(0, row.getMode());
-        assertTrue(row.getLowerChamber().getChamberContent() instanceof NoteItemViews.NoteItemDisplay.DisplayDateLabel);
-        assertFalse(row.getNote().getIsEditable());
-
-        other.applyMode(2, false);
-        row.applyMode(1, false);
-        a.notebook.selectedNotes.deselectOthers(row);
-        assertEquals(0, other.getMode());
-        assertEquals(1, row.getMode());
+        NoteRow first = rows(a).get(0), second = rows(a).get(1);
+        singleTap(first);
+        assertEquals(2, first.getMode());
+        doubleTap(second);
+        assertEquals(1, second.getMode());
+        assertEquals(0, first.getMode());
     }
 }

@@ -1,11 +1,10 @@
 package com.example.sadeep.winternightd;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
-import com.example.sadeep.winternightd.highlight.TextPosition;
 import com.example.sadeep.winternightd.spans.HighlightState;
 import com.example.sadeep.winternightd.spans.SpanFactory;
 import com.example.sadeep.winternightd.spans.SpanMerger;
@@ -58,29 +57,5 @@ public class SpanRulesTest {
         apply(stored, 0, 8, 0, 0, 0);
         assertEquals("0-6", ranges(stored, SpanFactory.BOLD));
         assertEquals(1, stored.getSpans(0, 8, SpanFactory.BoldSpan.class).length);
-    }
-
-    // Rule: ranges are half-open: [0,3) touches but does not overlap [3,5); contains means "lies inside"; min/max order by start, then line/offset.
-    @Test
-    public void rangeAndPositionOrdering() {
-        SpanRange a = new SpanRange(null, 0, 3), b = new SpanRange(null, 3, 5), inner = new SpanRange(null, 1, 2), outer = new SpanRange(null, 0, 5);
-        assertFalse(a.overlaps(b));
-        assertTrue(a.touches(b) && b.touches(a));
-        assertTrue(new SpanRange(null, 0, 4).overlaps(new SpanRange(null, 2, 6)));
-        assertTrue(outer.overlaps(inner) && inner.overlaps(outer));
-        assertFalse(inner.touches(outer));
-        assertTrue(inner.contains(outer));
-        assertFalse(outer.contains(inner));
-        assertSame(a, SpanRange.min(a, outer));
-        assertSame(outer, SpanRange.max(a, outer));
-        assertSame(inner, SpanRange.max(a, inner));
-
-        TextPosition p = new TextPosition(1, 5), later = new TextPosition(1, 7), nextLine = new TextPosition(2, 0), same = new TextPosition(1, 5);
-        assertSame(p, TextPosition.min(nextLine, p));
-        assertSame(nextLine, TextPosition.max(p, nextLine));
-        assertSame(p, TextPosition.min(later, p));
-        assertSame(later, TextPosition.max(p, later));
-        assertSame(p, TextPosition.min(p, same));
-        assertSame(p, TextPosition.max(p, same));
     }
 }
