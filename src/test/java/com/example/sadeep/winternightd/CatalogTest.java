@@ -121,7 +121,7 @@ public class CatalogTest {
         assertTrue(activity.isFinishing());
     }
 
-    // C4: a long press on a row selects its notebook (subtitle shows it); back deselects, a second back leaves.
+    // C4: a long press on a row selects its notebook (subtitle shows it) and its release opens nothing; back deselects, a second back leaves.
     @Test
     public void longPressSelects() {
         CatalogActivity activity = start(new NotePage("b1", "Work", 1000, "home"));
@@ -129,6 +129,9 @@ public class CatalogTest {
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("b1", activity.selectedNotebook.notebookId);
         assertEquals("Selected: Work", activity.getSupportActionBar().getSubtitle());
         activity.onBackPressed();

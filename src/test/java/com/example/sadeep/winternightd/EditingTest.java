@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.*;
@@ -131,9 +132,10 @@ public class EditingTest {
         return b.toString().trim();
     }
 
-    // N6: each attach box choice adds its field; all are stored and read back with their data.
+    // N6: each attach box choice adds its field; all are stored and read back with their data; tables start no thread each.
     @Test
-    public void attachFieldsStoredAndReadBack() {
+    public void attachFieldsStoredAndReadBack() throws IOException {
+        long timers = timerThreads();
         for (int i = 0; i < 5; i++) attach(i);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -149,6 +151,7 @@ public class EditingTest {
         type("Title");
         ((TextView) grid(note.getFieldAt(5)).getChildAt(0)).setText("cell");
 
+        FieldView sentTable = note.getFieldAt(5);
         Note stored = sendAndReadBack();
         Class<?>[] types = {NoteTextBlock.class, CheckBoxField.class, CircleMarkerField.class, NumberedListField.class, SplitField.class, TableBlock.class, ImageField.class};
         assertEquals(types.length, stored.getFieldCount());
@@ -162,6 +165,21 @@ public class EditingTest {
         assertTrue(new File(Dimens.label, name).length() > 0);
         Bitmap image = ((BitmapDrawable) ((ImageView) stored.getFieldAt(6).getChildAt(0)).getDrawable()).getBitmap();
         assertEquals("40x30", image.getWidth() + "x" + image.getHeight());
+        assertTrue(timerThreads() - timers <= 1);
+        assertNotSame(sentTable, stored.getFieldAt(5));
+
+        // A stored image that no longer decodes leaves the field empty when the notebook opens.
+        try (FileOutputStream out = new FileOutputStream(new File(Dimens.label, name))) {
+            out.write("no image".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        start();
+        Note reopened = ((NotebookViews.NoteRow) activity.notebook.layoutManager.findViewByPosition(1)).getNote();
+        assertNull(((BitmapDrawable) ((ImageView) reopened.getFieldAt(6).getChildAt(0)).getDrawable()).getBitmap());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     // N7: Enter splits at the cursor; Backspace at the start un-indents, joins to the field before, or turns a list item into text; numbers follow indents; copy is equal.

@@ -84,10 +84,12 @@ final class NotebookViews {
                     CatalogActivity activity = (CatalogActivity) getContext();
                     FileUtils.handleLongPress(titleView);
                     activity.selectNotebook(notebook, true);
+                    // An unpressed row delivers no click when the finger lifts.
+                    setPressed(false);
                 }
             };
             // The detector only acts on long press. Touches it does not consume fall through to
-            // the view's own handling, which delivers the click.
+            // the view's own handling, which delivers the click unless a long press came first.
             final GestureDetector gestureDetector = new GestureDetector(listener);
             setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -63,8 +63,9 @@ public final class ImageField extends IndentedField {
             inJustDecodeBounds.inSampleSize = 5;
             decodeByteArray = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, inJustDecodeBounds);
             // Small results are decoded again at sample size 1. For example, an 800x600 image
-            // comes out well under 50,000 pixels when downsampled and is shown at full size.
-            if (decodeByteArray.getWidth() * decodeByteArray.getHeight() < 50000) {
+            // comes out well under 50,000 pixels when downsampled and is shown at full size. Bytes
+            // that do not decode give no bitmap, and the field is left empty.
+            if (decodeByteArray != null && decodeByteArray.getWidth() * decodeByteArray.getHeight() < 50000) {
                 inJustDecodeBounds.inSampleSize = 1;
                 decodeByteArray = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, inJustDecodeBounds);
             }

@@ -30,7 +30,7 @@ public final class TableBlock
     private boolean hasHeader = false;
     private HorizontalScrollView scrollView;
     private int columnCount;
-    private Timer timer = new Timer();
+    private static Timer timer = new Timer();
     TimerTask refreshTask = new TimerTask() {
         public final void run() {
             TableBlock.this.getNote().notifyContentChanged();
