@@ -99,7 +99,8 @@ public class EditingTest {
     private void attach(int choice) {
         activity.bottomBar.toolbar.findViewById(R.id.attach).performClick();
         ((GridLayout) AttachBoxPopup.popupWindow.getContentView().findViewById(R.id.gridLayout)).getChildAt(choice).performClick();
-        idle(1000);
+        // The box closes at 201 ms; the attach button opens it again 900 ms after that.
+        idle(1200);
     }
 
     private Note sendAndReadBack() {

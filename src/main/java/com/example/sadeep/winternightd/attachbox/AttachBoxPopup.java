@@ -67,6 +67,7 @@ public final class AttachBoxPopup {
         // E.g. 1080 px wide at density 3: 1080 / 165 gives 6 columns.
         gridLayout.setColumnCount(width / buttonMinWidth);
         popupWindow = new PopupWindow(act);
+        final PopupWindow popup = popupWindow;
         popupWindow.setHeight(height);
         popupWindow.setWidth(width);
 
@@ -121,7 +122,9 @@ public final class AttachBoxPopup {
                         anchor.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                popupWindow.dismiss();
+                                // Only the first tap while the box shows picks a button.
+                                if (!popup.isShowing()) return;
+                                popup.dismiss();
                                 listener.onAttachButtonSelected(((AttachBoxButton) view).getAttachButtonId());
                             }
                         }, 201);
@@ -153,7 +156,8 @@ public final class AttachBoxPopup {
      */
     public static void dismissAttachBox() {
         try {
-            final View contentView = popupWindow.getContentView();
+            final PopupWindow popup = popupWindow;
+            final View contentView = popup.getContentView();
             contentView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +170,7 @@ public final class AttachBoxPopup {
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popupWindow.dismiss();
+                    popup.dismiss();
                 }
             }, 201);
         } catch (Exception ex) {

@@ -20,6 +20,15 @@ final class NotebookAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
+    /**
+     * A replaced adapter closes its cursor.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        store.cursor.close();
+    }
+
     @Override
     public int getItemCount() {
         return store.cursor.getCount();

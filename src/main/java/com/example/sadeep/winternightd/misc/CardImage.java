@@ -20,8 +20,7 @@ public final class CardImage extends CardView {
     public CardImage(Context context, String name) {
         super(context);
         image = new ImageView(getContext());
-        try {
-            InputStream br = getContext().getAssets().open("pic/" + name + ".png");
+        try (InputStream br = getContext().getAssets().open("pic/" + name + ".png")) {
             picture = Drawable.createFromResourceStream(getResources(), null, br, null);
         }catch(Exception e){
             //No image for this
@@ -51,8 +50,7 @@ public final class CardImage extends CardView {
      */
     public static Drawable loadPicture(Context context, String name){
         Drawable picture = null;
-        try {
-            InputStream br = context.getAssets().open("pic/" + name + ".png");
+        try (InputStream br = context.getAssets().open("pic/" + name + ".png")) {
             picture = Drawable.createFromResourceStream(context.getResources(), null, br, null);
         }catch(Exception e){
             //No image for this

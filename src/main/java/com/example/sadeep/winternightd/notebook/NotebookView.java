@@ -183,6 +183,7 @@ public final class NotebookView extends RecyclerView {
                 Cursor wrapped = DatabaseProvider.getReadableDatabase().rawQuery(query, new String[]{noteId});
                 NoteCursorWrapper cursor = new NoteCursorWrapper(wrapped);
                 selectedNote.copyFrom(cursor.getNote(0));
+                wrapped.close();
                 selectedNote = null;
             } catch (Exception e){
 

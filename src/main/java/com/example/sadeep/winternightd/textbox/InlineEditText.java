@@ -280,7 +280,7 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
                 break;
             case android.R.id.copy:
                 ClipboardHelper.copySelection();
-            // copy has no break, so after copying it also runs the selectAll branch.
+                break;
             case android.R.id.selectAll:
                 //Have a little color fun with this
                 Context c = getContext();

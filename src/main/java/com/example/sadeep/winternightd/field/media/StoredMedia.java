@@ -23,10 +23,8 @@ public class StoredMedia extends MediaName {
         super(s);
         final File file = new File(Dimens.label, s);
         final byte[] array = new byte[(int) file.length()];
-        try {
-            final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+        try (final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
             bufferedInputStream.read(array, 0, array.length);
-            bufferedInputStream.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ex2) {
@@ -42,10 +40,8 @@ public class StoredMedia extends MediaName {
     public StoredMedia(final byte[] data) {
         this.data = data;
         final File file = new File(Dimens.label, this.name);
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+        try (final FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
             fileOutputStream.write(data);
-            fileOutputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
