@@ -234,13 +234,13 @@ public class NotebookTest {
     public void keyboardKeepsListAtBottom() {
         NotebookActivity a = start();
         for (int i = 0; i < 8; i++) write(a, "note " + i);
-        assertTrue(a.notebook.isAtTop());
+        assertTrue(a.notebook.isScrolledToBottom());
         int height = a.rootView.getHeight();
         a.rootView.getLayoutParams().height = height - 200;
         a.rootView.requestLayout();
         idle(100);
         assertEquals(height - 200, a.rootView.getHeight());
-        assertTrue(a.notebook.isAtTop());
+        assertTrue(a.notebook.isScrolledToBottom());
     }
 
     // N12: while the row's toolbar is outside the root view, the popup toolbar shows and sends.

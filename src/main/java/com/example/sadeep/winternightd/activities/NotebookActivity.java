@@ -28,7 +28,6 @@ import com.whatsnoted.beta.R;
 /**
  * One notebook's screen: its notes list (NotebookView) with the bottom bar, where a new note is
  * written, over it. Started with the extras notebookUUID and title.
- * (No anonymous classes here: NotebookActivity$2 and NotebookActivity$3 are classes of their own.)
  */
 public class NotebookActivity extends BaseModeActivity {
 
@@ -122,7 +121,7 @@ public class NotebookActivity extends BaseModeActivity {
      * The bottom bar is see-through while the list is away from its bottom.
      */
     public void updateScroll(int dy) {
-        bottomBar.setGlassModeEnabled(!notebook.isAtTop());
+        bottomBar.setGlassModeEnabled(!notebook.isScrolledToBottom());
     }
 
     public static void onDialogButtonClick(DialogInterface dialog) {

@@ -18,9 +18,9 @@ final class NotebookRootViewListener implements NoteContainingActivityRootView.O
         // Acts only if the last layout left the notebook at the bottom and no action is pending.
         if (flags[0]) {
             if ( activity.notebook.defaultState.pendingAction != null) return;
-            activity.rootView.resizeHandler.pendingCallback = new NotebookActivity$2(activity);
+            activity.rootView.resizeHandler.pendingCallback = new ScrollToBottomRunnable(activity);
             // The follow-up runs on the notebook 400 ms later.
-            activity.notebook.postDelayed(new NotebookActivity$3(activity), 400l);
+            activity.notebook.postDelayed(new DelayedScrollToBottomRunnable(activity), 400l);
         }
     }
 }

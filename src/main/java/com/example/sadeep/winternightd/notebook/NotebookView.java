@@ -248,11 +248,12 @@ public final class NotebookView extends RecyclerView {
         NotebookViews.ScrollSyncLayout.scheduleClear();
     }
 
-    public final boolean isAtTop() {
+    public final boolean isScrolledToBottom() {
         LinearLayoutManager mediator = layoutManager;
 
         int result = mediator.findFirstCompletelyVisibleItemPosition();
-        // A missing view gives -1, so the result is false.
+        // Position 0 sits at the bottom of the reversed list. A missing view gives -1, so the
+        // result is false.
         return result == 0;
     }
 

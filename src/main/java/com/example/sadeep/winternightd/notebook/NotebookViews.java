@@ -207,7 +207,7 @@ public final class NotebookViews {
             notebook.defaultState.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    if (notebook.isAtTop()) scheduleClear();
+                    if (notebook.isScrolledToBottom()) scheduleClear();
 
                     // Height tracks the bottom of defaultState on every layout change.
                     ScrollSyncLayout.this.getLayoutParams().height = bottom;
