@@ -163,14 +163,14 @@ public class EditingTest {
         assertEquals(6, grid(stored.getFieldAt(5)).getChildCount());
         assertEquals("cell", ((TextView) grid(stored.getFieldAt(5)).getChildAt(0)).getText().toString());
         String name = stored.getSnapshot().texts[0].replace("\ueb92", "");
-        assertTrue(new File(Dimens.label, name).length() > 0);
+        assertTrue(new File(Dimens.mediaFolder, name).length() > 0);
         Bitmap image = ((BitmapDrawable) ((ImageView) stored.getFieldAt(6).getChildAt(0)).getDrawable()).getBitmap();
         assertEquals("40x30", image.getWidth() + "x" + image.getHeight());
         assertTrue(timerThreads() - timers <= 1);
         assertNotSame(sentTable, stored.getFieldAt(5));
 
         // A stored image that no longer decodes leaves the field empty when the notebook opens.
-        try (FileOutputStream out = new FileOutputStream(new File(Dimens.label, name))) {
+        try (FileOutputStream out = new FileOutputStream(new File(Dimens.mediaFolder, name))) {
             out.write("no image".getBytes());
         }
         ShadowBitmapFactory.setAllowInvalidImageData(false);

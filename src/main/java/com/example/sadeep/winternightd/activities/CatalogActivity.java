@@ -100,7 +100,7 @@ public class CatalogActivity extends AppCompatActivity {
         selectedNotebook = select ? notebook : null;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setSubtitle(selectedNotebook != null ? "Selected: " + selectedNotebook.pageId : null);
+            actionBar.setSubtitle(selectedNotebook != null ? "Selected: " + selectedNotebook.title : null);
         }
     }
 

@@ -45,7 +45,7 @@ public class NotebookActivity extends BaseModeActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Dimens.init(this);
-        Dimens.label = getFilesDir().getPath();
+        Dimens.mediaFolder = getFilesDir().getPath();
         DatabaseProvider.init(this);
         ActivityHolder.activity = this;
 

@@ -54,7 +54,7 @@ final class NotebookAdapter extends RecyclerView.Adapter {
         NotePage notebook = new NotePage(notebookStore.cursor.getString(0),notebookStore.cursor.getString(1),notebookStore.cursor.getLong(2),notebookStore.cursor.getString(3));
 
         NotebookViews.NotebookItemView itemView = (NotebookViews.NotebookItemView) viewHolder.container;
-        itemView.titleView.setText(notebook.pageId);
+        itemView.titleView.setText(notebook.title);
         // Kept on the row so its click and long-press handlers know which notebook it shows.
         itemView.notebook = notebook;
         CardImage coverView = itemView.coverView;

@@ -113,7 +113,7 @@ final class NotebookViews {
             Intent notebookActivity = new Intent(context, NotebookActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("notebookUUID", notebook.notebookId);
-            bundle.putString("title", notebook.pageId);
+            bundle.putString("title", notebook.title);
             notebookActivity.putExtras(bundle);
             context.startActivity(notebookActivity);
             ((Activity) getContext()).finish();

@@ -10,7 +10,7 @@ public final class Dimens {
     public static int highlightColor = Color.rgb(95, 158, 160);
 
 
-    public static String label;
+    public static String mediaFolder;
 
     /**
      * Basic text size used throughout the application

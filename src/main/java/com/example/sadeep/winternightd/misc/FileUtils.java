@@ -88,7 +88,7 @@ public final class FileUtils {
     /**
      * Hides the soft keyboard of the activity's window. Does nothing for other contexts.
      */
-    public static void refresh(Context context) {
+    public static void hideKeyboard(Context context) {
         if (!(context instanceof Activity)) return;
         Activity activity = (Activity) context;
         View view = activity.getCurrentFocus();

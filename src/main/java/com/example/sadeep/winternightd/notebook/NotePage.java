@@ -9,7 +9,7 @@ import java.util.UUID;
 public final class NotePage {
     public long timestamp;
     public String notebookId;
-    public String pageId;
+    public String title;
     public String picture;
 
     /**
@@ -18,19 +18,19 @@ public final class NotePage {
     private NotePage() {
     }
 
-    public NotePage(String notebookId, String pageId, long timestamp, String picture) {
+    public NotePage(String notebookId, String title, long timestamp, String picture) {
         this.timestamp = timestamp;
         this.notebookId = notebookId;
-        this.pageId = pageId;
+        this.title = title;
         this.picture = picture;
     }
 
-    public static NotePage create(Context context, String pageId) {
+    public static NotePage create(Context context, String title) {
         NotePage n = new NotePage();
         // Notebook id is "b" followed by the random UUID's 32 hex digits with the dashes removed.
         n.notebookId = "b" + UUID.randomUUID().toString().replaceAll("-", "");
         n.timestamp = System.currentTimeMillis();
-        n.pageId = pageId;
+        n.title = title;
         try {
             // Picks a random file from assets/pic and stores its name without ".png". If listing
             // fails, picture stays null.

@@ -25,14 +25,14 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
      * it. Keyed by NoteRef id.
      */
     ConcurrentHashMap<String, Note> pageCache = new ConcurrentHashMap<>();
-    private NoteCursorWrapper notebook;
+    private NoteCursorWrapper notes;
     private Context context;
-    private NotebookView callbacks;
+    private NotebookView notebookView;
 
-    public NotebookPagerAdapter(Context context, NoteCursorWrapper notebook, NotebookView callbacks) {
-        this.notebook = notebook;
+    public NotebookPagerAdapter(Context context, NoteCursorWrapper notes, NotebookView notebookView) {
+        this.notes = notes;
         this.context = context;
-        this.callbacks = callbacks;
+        this.notebookView = notebookView;
         // Prebuilds notes for at most the first 200 cursor rows off the main thread, so early
         // binds can find them cached.
         new Thread(new Runnable() {
@@ -43,11 +43,11 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
                 // Gives the worker thread a Looper, because Android's Handler constructor throws
                 // on a thread without one.
                 Looper.prepare();
-                int count = notebook.cursor.getCount();
+                int count = notes.cursor.getCount();
                 for (int i = 0; i < Math.min(count, limit); i++) {
-                    String key = notebook.getRef(i).id;
+                    String key = notes.getRef(i).id;
                     if (!pageCache.containsKey(key)) {
-                        Note note = NoteFactory.create(context, notebook.getRow(i), callbacks, notebook.getRef(i));
+                        Note note = NoteFactory.create(context, notes.getRow(i), notebookView, notes.getRef(i));
                         // Binding may already have stored this id. putIfAbsent keeps the first
                         // note stored instead of replacing it.
                         pageCache.putIfAbsent(key, note);
@@ -61,7 +61,7 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         // Two extra items for the top ScrollSyncLayout and the bottom HeaderSpacer. For example, 3
         // notes give 5 items.
-        return this.notebook.cursor.getCount() + 2;
+        return this.notes.cursor.getCount() + 2;
     }
 
     @Override
@@ -74,8 +74,8 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Type codes must match getItemViewType. Any other code yields null.
         return viewType == 0 ? new NotebookViews.RowHolder(new NotebookViews.HeaderSpacer(this.context))
-                : (viewType == 1 ? new NotebookViews.RowHolder(new NotebookViews.NoteRow(this.context, callbacks))
-                : (viewType == 2 ? new NotebookViews.RowHolder(new NotebookViews.ScrollSyncLayout(this.context, callbacks)) : null));
+                : (viewType == 1 ? new NotebookViews.RowHolder(new NotebookViews.NoteRow(this.context, notebookView))
+                : (viewType == 2 ? new NotebookViews.RowHolder(new NotebookViews.ScrollSyncLayout(this.context, notebookView)) : null));
     }
 
     @Override
@@ -85,18 +85,18 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
             NotebookViews.NoteRow row = (NotebookViews.NoteRow) holder.row;
             // Shifts by one past the leading ScrollSyncLayout to reach the cursor row.
             int pos = position - 1;
-            NoteRef ref = notebook.getRef(pos);
+            NoteRef ref = notes.getRef(pos);
             // The note open in the editor shows the editor's own Note in mode 1, not a cached
             // copy.
-            if (ref.id.equals(callbacks.selectionController.getSelectedNoteId())) {
+            if (ref.id.equals(notebookView.selectionController.getSelectedNoteId())) {
                 row.applyMode(1, false);
-                row.showNote(callbacks.selectionController.selectedNote, 1);
+                row.showNote(notebookView.selectionController.selectedNote, 1);
             } else {
                 Note item;
                 if (this.pageCache.containsKey(ref.id)) {
                     item = pageCache.get(ref.id);
                 } else {
-                    item = NoteFactory.create(this.context, this.notebook.getRow(pos), this.callbacks, ref);
+                    item = NoteFactory.create(this.context, this.notes.getRow(pos), this.notebookView, ref);
                     this.pageCache.put(ref.id, item);
                 }
                 row.showNote(item, 0);

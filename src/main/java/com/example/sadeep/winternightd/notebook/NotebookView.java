@@ -158,7 +158,7 @@ public final class NotebookView extends RecyclerView {
                 selectedNote = null;
                 activity.refreshView();
                 owner.selectedNotes.deselectOthers(null);
-                FileUtils.refresh(NotebookView.this.getContext());
+                FileUtils.hideKeyboard(NotebookView.this.getContext());
                 activity.updateScroll(-1);
                 activity.bottomBar.setGlassModeEnabled(true);
                 activity.bottomBar.setToolbarVisibility(false);
@@ -189,7 +189,7 @@ public final class NotebookView extends RecyclerView {
 
             }
 
-            FileUtils.refresh(NotebookView.this.getContext());
+            FileUtils.hideKeyboard(NotebookView.this.getContext());
 
             NotebookView.this.activity.refreshView();
         }
@@ -244,7 +244,7 @@ public final class NotebookView extends RecyclerView {
             }
         }, 50);
 
-        FileUtils.refresh(getContext());
+        FileUtils.hideKeyboard(getContext());
         NotebookViews.ScrollSyncLayout.scheduleClear();
     }
 

@@ -31,7 +31,7 @@ public final class NotebookStore {
     public static void save(NotePage page) {
         ContentValues values = new ContentValues();
         values.put("notebookId", page.notebookId);
-        values.put("title", page.pageId);
+        values.put("title", page.title);
         values.put("timestamp", page.timestamp);
         values.put("picture", page.picture);
         DatabaseProvider.getWritableDatabase().insertWithOnConflict("notebooks", null, values, SQLiteDatabase.CONFLICT_REPLACE);

@@ -10,26 +10,26 @@ import com.example.sadeep.winternightd.field.view.FieldView;
  */
 public final class TextBoxHolder{
 
-    public boolean multiline;
+    public boolean editable;
     public InlineEditText editBox;
 
     public ReadOnlyText readOnlyView;
 
-    public FieldView listener;
-    public TextBoxHolder(Context context, boolean multiline, FieldView listener){
+    public FieldView owner;
+    public TextBoxHolder(Context context, boolean editable, FieldView owner){
 
         this.context = context;
-        this.multiline = multiline;
-        this.listener = listener;
+        this.editable = editable;
+        this.owner = owner;
 
-        // Exactly one box exists: multiline holders get an editable box, others a read-only one,
+        // Exactly one box exists: an editable box when editable, else a read-only one,
         // and getView returns that one.
-        editBox = multiline ? new InlineEditText(listener, context) : null;
-        readOnlyView = multiline ? null : new ReadOnlyText(listener, context);
+        editBox = editable ? new InlineEditText(owner, context) : null;
+        readOnlyView = editable ? null : new ReadOnlyText(owner, context);
     }
 
     public TextView getView(){
-        return multiline ? editBox : readOnlyView;
+        return editable ? editBox : readOnlyView;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Media bytes kept in a file named after the media name, inside the Dimens.label directory.
+ * Media bytes kept in a file named after the media name, inside the Dimens.mediaFolder directory.
  */
 public class StoredMedia extends MediaName {
     public byte[] data;
@@ -21,7 +21,7 @@ public class StoredMedia extends MediaName {
      */
     public StoredMedia(final String s) {
         super(s);
-        final File file = new File(Dimens.label, s);
+        final File file = new File(Dimens.mediaFolder, s);
         final byte[] array = new byte[(int) file.length()];
         try (final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
             bufferedInputStream.read(array, 0, array.length);
@@ -39,7 +39,7 @@ public class StoredMedia extends MediaName {
      */
     public StoredMedia(final byte[] data) {
         this.data = data;
-        final File file = new File(Dimens.label, this.name);
+        final File file = new File(Dimens.mediaFolder, this.name);
         try (final FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
             fileOutputStream.write(data);
         } catch (IOException ex) {

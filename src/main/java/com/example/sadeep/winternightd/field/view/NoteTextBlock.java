@@ -67,7 +67,7 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
     @Override
     public void writeTo(final FieldDataBuffer b) {
         super.writeTo(b);
-        final SpanSnapshot spans = SpanSnapshot.fromSpanned((Spanned) (contentHolder.multiline ? contentHolder.editBox.getText() : contentHolder.readOnlyView.getText()));
+        final SpanSnapshot spans = SpanSnapshot.fromSpanned((Spanned) (contentHolder.editable ? contentHolder.editBox.getText() : contentHolder.readOnlyView.getText()));
         b.writeInt(spans.count);
         for (int i = 0; i < spans.count; ++i) {
             b.writeInt(spans.starts[i]);
@@ -209,9 +209,9 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
 
     @Override
     public void setIsEditable(final boolean isEditable) {
-        if (contentHolder.multiline != isEditable) {
-            final TextView prev = contentHolder.multiline ? contentHolder.editBox : contentHolder.readOnlyView;
-            final TextView view = contentHolder.multiline ? new ReadOnlyText(contentHolder.listener, contentHolder.context) : new InlineEditText(contentHolder.listener, contentHolder.context);
+        if (contentHolder.editable != isEditable) {
+            final TextView prev = contentHolder.editable ? contentHolder.editBox : contentHolder.readOnlyView;
+            final TextView view = contentHolder.editable ? new ReadOnlyText(contentHolder.owner, contentHolder.context) : new InlineEditText(contentHolder.owner, contentHolder.context);
             view.setTextColor(prev.getTextColors());
             view.setGravity(prev.getGravity());
             view.setTypeface(prev.getTypeface());
@@ -224,15 +224,15 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
                 spanned = SpanSnapshot.fromSpanned(t);
             }
             view.setText(SpanSnapshot.toSpannable(spanned));
-            // Both lines test the old multiline value: an editable box is replaced by a read-only
-            // one and vice versa. multiline is updated only after them.
-            contentHolder.readOnlyView = contentHolder.multiline ? (ReadOnlyText) view : null;
-            contentHolder.editBox = !contentHolder.multiline ? (InlineEditText) view : null;
+            // Both lines test the old editable value: an editable box is replaced by a read-only
+            // one and vice versa. editable is updated only after them.
+            contentHolder.readOnlyView = contentHolder.editable ? (ReadOnlyText) view : null;
+            contentHolder.editBox = !contentHolder.editable ? (InlineEditText) view : null;
             final ViewGroup parent = (ViewGroup) prev.getParent();
             // Inserted at the old index before the old box is removed, so the position is kept.
             parent.addView(view, parent.indexOfChild(prev));
             parent.removeView(prev);
-            contentHolder.multiline = isEditable;
+            contentHolder.editable = isEditable;
         }
         super.setIsEditable(isEditable);
     }
