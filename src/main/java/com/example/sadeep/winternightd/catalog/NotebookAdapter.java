@@ -15,8 +15,8 @@ final class NotebookAdapter extends RecyclerView.Adapter {
     private NotebookCursor store;
     private Context context;
 
-    public NotebookAdapter(Context context, NotebookCursor store1) {
-        this.store = store1;
+    public NotebookAdapter(Context context, NotebookCursor store) {
+        this.store = store;
         this.context = context;
     }
 

@@ -15,12 +15,12 @@ import com.example.sadeep.winternightd.serial.FieldDataBuffer;
 
 public final class FieldFactory {
     /**
-     * Maps a field type code to a new, unattached view; an unknown code returns null. b is passed
-     * only to the text-bearing fields, and o is used only for the table code.
+     * Maps a field type code to a new, unattached view; an unknown code returns null. editable is
+     * passed only to the text-bearing fields, and tableDimensions is used only for the table code.
      */
-    public static FieldView createField(final Context context, final int n, final boolean b, final Object o) {
+    public static FieldView createField(final Context context, final int fieldType, final boolean editable, final Object tableDimensions) {
         FieldView fieldView = null;
-        switch (n) {
+        switch (fieldType) {
             case 786419732: {
                 fieldView = new ImageField(context);
                 break;
@@ -30,29 +30,29 @@ public final class FieldFactory {
                 break;
             }
             case 1855431776: {
-                fieldView = new CheckBoxField(b, context);
+                fieldView = new CheckBoxField(editable, context);
                 break;
             }
             case 807450317: {
-                fieldView = new CircleMarkerField(b, context);
+                fieldView = new CircleMarkerField(editable, context);
                 break;
             }
             case 340657775: {
-                fieldView = new NumberedListField(b, context);
+                fieldView = new NumberedListField(editable, context);
                 break;
             }
             case 1422342676: {
-                fieldView = new NoteTextBlock(b, context);
+                fieldView = new NoteTextBlock(editable, context);
                 break;
             }
             case 1786423781: {
-                // o must be null or a TableDimensions here; null gives the default table, and any
-                // other type fails the cast.
-                if (o == null) {
+                // tableDimensions must be null or a TableDimensions here; null gives the default
+                // table, and any other type fails the cast.
+                if (tableDimensions == null) {
                     fieldView = new TableBlock(context);
                     break;
                 } else {
-                    fieldView = new TableBlock(context, (TableDimensions) o);
+                    fieldView = new TableBlock(context, (TableDimensions) tableDimensions);
                     break;
                 }
             }
@@ -60,10 +60,10 @@ public final class FieldFactory {
         return fieldView;
     }
 
-    public static FieldView createFieldFromBuffer(final Context context, final FieldDataBuffer fieldDataBuffer, final boolean b) {
+    public static FieldView createFieldFromBuffer(final Context context, final FieldDataBuffer fieldDataBuffer, final boolean editable) {
         // Takes the next type code and advances the type cursor by one. Fields must therefore be
         // read back in the same order they were written, each reading its own data in readFrom.
-        final FieldView field = createField(context, fieldDataBuffer.types.get(fieldDataBuffer.typeReadIndex++), b, null);
+        final FieldView field = createField(context, fieldDataBuffer.types.get(fieldDataBuffer.typeReadIndex++), editable, null);
         field.readFrom(fieldDataBuffer);
         return field;
     }

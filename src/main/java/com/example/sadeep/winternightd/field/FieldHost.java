@@ -8,9 +8,9 @@ import android.widget.TextView;
  * them.
  */
 public interface FieldHost {
-    Point getFieldPosition(final int p0);
+    Point getFieldPosition(final int offset);
 
     TextView getMainTextBox();
 
-    int hitZone(final int p0, final int p1);
+    int hitZone(final int x, final int y);
 }

@@ -41,10 +41,10 @@ public final class SelectionHighlighter
      * Returns null unless the focused row is a NoteTextBlock; otherwise gives that row's index and
      * the selection start of its main text box.
      */
-    public static TextPosition getCursor (Note L)
+    public static TextPosition getCursor (Note note)
     {
-        return (L.getFocusedChild() != null && L.getFocusedChild() instanceof NoteTextBlock) ?
-                new TextPosition(L.indexOfChild(L.getFocusedChild()), ((NoteTextBlock) L.getFocusedChild()).getMainTextBox().getSelectionStart()) : null;
+        return (note.getFocusedChild() != null && note.getFocusedChild() instanceof NoteTextBlock) ?
+                new TextPosition(note.indexOfChild(note.getFocusedChild()), ((NoteTextBlock) note.getFocusedChild()).getMainTextBox().getSelectionStart()) : null;
     }
 
     /**
@@ -52,18 +52,18 @@ public final class SelectionHighlighter
      * start position must not come after the end position; callers pass the min and max of the two
      * handles.
      */
-    private static void applyHighlights (Note L, TextPosition startCursor, TextPosition endCursor)
+    private static void applyHighlights (Note note, TextPosition startCursor, TextPosition endCursor)
     {
         // clear first
         int i;
-        for (i = 0; i < L.getChildCount(); i++)
+        for (i = 0; i < note.getChildCount(); i++)
         {
-            FieldView child = L.getChild(i);
+            FieldView child = note.getChild(i);
             child.setBackgroundColor(Color.TRANSPARENT);
 
-            if (L.getChild(i) instanceof FieldHost)
+            if (note.getChild(i) instanceof FieldHost)
             {
-                FieldHost textField = (FieldHost) L.getChild(i);
+                FieldHost textField = (FieldHost) note.getChild(i);
                 Spannable spannable = (Spannable) textField.getMainTextBox().getText();
                 Object[] highlightSpans = spannable.getSpans(0, spannable.length(), SpanFactory.DefaultBackgroundSpan.class);
                 for (Object o : highlightSpans) spannable.removeSpan(o);
@@ -77,19 +77,19 @@ public final class SelectionHighlighter
         if (startCursor.offset == endCursor.offset && startCursor.line == endCursor.line) return;
 
         // middle lines
-        for (i = startCursor.line + 1; i < endCursor.line; i++) L.getChild(i).setBackgroundColor(Dimens.highlightColor);
+        for (i = startCursor.line + 1; i < endCursor.line; i++) note.getChild(i).setBackgroundColor(Dimens.highlightColor);
 
         // first and last lines
         if (startCursor.line == endCursor.line) // one-line selection
         {
-            FieldView v = L.getChild(startCursor.line);
+            FieldView v = note.getChild(startCursor.line);
             // With both offsets at zero or above, the highlight is a span inside one text box;
             // rows that are not FieldHost get nothing.
             if (startCursor.offset >= 0 && endCursor.offset >= 0)
             {
                 if (v instanceof FieldHost)
                 {
-                    FieldHost field = ((FieldHost) L.getChild(startCursor.line));
+                    FieldHost field = ((FieldHost) note.getChild(startCursor.line));
 
                     Spannable text = (Spannable) field.getMainTextBox().getText();
                     SpanFactory.TypedSpan span = SpanFactory.create( SpanFactory.DEFAULT_BACKGROUND);
@@ -106,7 +106,7 @@ public final class SelectionHighlighter
             {
                 // A start offset of -2 together with an end offset of -1 paints the whole row
                 // instead of a span.
-                L.getChild(startCursor.line).setBackgroundColor(Dimens.highlightColor);
+                note.getChild(startCursor.line).setBackgroundColor(Dimens.highlightColor);
             }
         }
         else // general case
@@ -116,32 +116,32 @@ public final class SelectionHighlighter
             {
                 // Rows between the two lines are painted whole above. For example, start (2,5) and
                 // end (4,3) give row 2 chars 5 to the end, all of row 3, and row 4 chars 0 to 3.
-                L.getChild(startCursor.line).setBackgroundColor(Dimens.highlightColor);
+                note.getChild(startCursor.line).setBackgroundColor(Dimens.highlightColor);
             }
             else if (startCursor.offset >= 0)
             {
                 // A non-negative offset here requires the row to be a FieldHost, or the cast
                 // throws.
-                Spannable text = (Spannable) ((FieldHost) L.getChild(startCursor.line)).getMainTextBox().getText();
+                Spannable text = (Spannable) ((FieldHost) note.getChild(startCursor.line)).getMainTextBox().getText();
                 SpanFactory.TypedSpan span = SpanFactory.create( SpanFactory.DEFAULT_BACKGROUND);
                 text.setSpan(span, startCursor.offset, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ((FieldHost) L.getChild(startCursor.line)).getMainTextBox().invalidate();
+                ((FieldHost) note.getChild(startCursor.line)).getMainTextBox().invalidate();
             }
 
             // last line
             if (endCursor.offset == -1)
             {
-                L.getChild(endCursor.line).setBackgroundColor(Dimens.highlightColor);
+                note.getChild(endCursor.line).setBackgroundColor(Dimens.highlightColor);
             }
             else if (endCursor.offset >= 0)
             {
-                Spannable text = (Spannable) ((FieldHost) L.getChild(endCursor.line)).getMainTextBox().getText();
+                Spannable text = (Spannable) ((FieldHost) note.getChild(endCursor.line)).getMainTextBox().getText();
                 SpanFactory.TypedSpan span = SpanFactory.create( SpanFactory.DEFAULT_BACKGROUND);
                 // The last line is highlighted from its first char up to the end offset.
                 text.setSpan(span, 0, endCursor.offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ((FieldHost) L.getChild(endCursor.line)).getMainTextBox().invalidate();
+                ((FieldHost) note.getChild(endCursor.line)).getMainTextBox().invalidate();
             }
         }
     }
@@ -150,14 +150,14 @@ public final class SelectionHighlighter
      * Resets state and shows handles for a new selection. The time is taken after stop(), so
      * stop() calls in the next 750 ms are ignored. The view's context must be a BaseModeActivity.
      */
-    public static void begin (Note L, TextPosition start, TextPosition end, TextView view)
+    public static void begin (Note note, TextPosition start, TextPosition end, TextView view)
     {
         // unregister if registered
         stop();
 
         lastUpdateTime = System.currentTimeMillis();
 
-        SelectionHighlighter.rowContainer = L;
+        SelectionHighlighter.rowContainer = note;
         SelectionHighlighter.textView = view;
         NotebookView.freezeLayoutTemporarily();
 
@@ -165,34 +165,34 @@ public final class SelectionHighlighter
         Object[] spans = str.getSpans(0, str.length(), Object.class);
 
         // The cursor stays hidden while the handles are shown; stop() makes it visible again.
-        L.setCursorVisible(false);
+        note.setCursorVisible(false);
 
         // setup selection handles
 
-        if (snapshots != null)
+        if (handles != null)
         {
             // Old handles are dismissed before they are replaced, so none stay on screen.
-            if (snapshots[0] != null) snapshots[0].dismiss();
-            if (snapshots[1] != null) snapshots[1].dismiss();
+            if (handles[0] != null) handles[0].dismiss();
+            if (handles[1] != null) handles[1].dismiss();
         }
 
-        snapshots = new SelectionHandle[2];
-        snapshots[0] = new SelectionHandle(L);
-        snapshots[1] = new SelectionHandle(L);
+        handles = new SelectionHandle[2];
+        handles[0] = new SelectionHandle(note);
+        handles[1] = new SelectionHandle(note);
 
-        snapshots[0].moveTo(start, true);
-        snapshots[1].moveTo(end, true);
+        handles[0].moveTo(start, true);
+        handles[1].moveTo(end, true);
 
         // now perform updates on rendering
         try
         {
             // Removing before adding keeps exactly one registration of the listener.
-            L.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            note.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         } catch (Exception ex) {}
-        L.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        note.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         active = true;
-        ((BaseModeActivity) L.getContext()).setMode(1);
+        ((BaseModeActivity) note.getContext()).setMode(1);
         // Resetting the count makes the pre-draw listener redo its focus steps for the next three
         // frames.
         frameCount = 0;
@@ -204,17 +204,17 @@ public final class SelectionHighlighter
      */
     public static void insertText (CharSequence text)
     {
-        TextPosition start = TextPosition.min(snapshots[0].getSelection(), snapshots[1].getSelection());
-        TextPosition end = TextPosition.max(snapshots[0].getSelection(), snapshots[1].getSelection());
+        TextPosition start = TextPosition.min(handles[0].getSelection(), handles[1].getSelection());
+        TextPosition end = TextPosition.max(handles[0].getSelection(), handles[1].getSelection());
 
         rowContainer.applySelection(start, end);
 
-        Note L = rowContainer;
+        Note note = rowContainer;
 
         FieldHost field;
         try
         {
-            field = (FieldHost) L.getChild(start.line);
+            field = (FieldHost) note.getChild(start.line);
         }
         catch (Exception ex)
         {
@@ -238,7 +238,7 @@ public final class SelectionHighlighter
         SelectionHighlighter.stop();
     }
 
-    private static SelectionHandle[] snapshots;
+    private static SelectionHandle[] handles;
 
     public static boolean isActive ()
     {
@@ -254,10 +254,10 @@ public final class SelectionHighlighter
         // refresh highlight spans
         if (suspendSpanMerging)
         {
-            if (snapshots[0].getSelection() != null && snapshots[1].getSelection() != null)
+            if (handles[0].getSelection() != null && handles[1].getSelection() != null)
             {
-                TextPosition startCursor = TextPosition.min(snapshots[0].getSelection(), snapshots[1].getSelection());
-                TextPosition endCursor = TextPosition.max(snapshots[0].getSelection(), snapshots[1].getSelection());
+                TextPosition startCursor = TextPosition.min(handles[0].getSelection(), handles[1].getSelection());
+                TextPosition endCursor = TextPosition.max(handles[0].getSelection(), handles[1].getSelection());
                 applyHighlights(rowContainer, startCursor, endCursor);
             }
 
@@ -267,14 +267,14 @@ public final class SelectionHighlighter
 
             if (startCursor != null && endCursor != null)
             {
-                Note L = rowContainer;
+                Note note = rowContainer;
                 // Indexes follow SpanFactory BOLD, ITALIC, UNDERLINE; -1 means that style was not
                 // found.
                 int[] flags = new int[]{-1, -1, -1};
 
-                if (startCursor.line == endCursor.line && L.getChild(startCursor.line) instanceof NoteTextBlock)
+                if (startCursor.line == endCursor.line && note.getChild(startCursor.line) instanceof NoteTextBlock)
                 {
-                    Spannable text = (Spannable) ((NoteTextBlock) L.getChild(startCursor.line)).getMainTextBox().getText();
+                    Spannable text = (Spannable) ((NoteTextBlock) note.getChild(startCursor.line)).getMainTextBox().getText();
                     ArrayList<ArrayList<SpanRange>> ranges = SpanMerger.collectRanges(text, startCursor.offset, endCursor.offset);
 
                     for (int i = 0; i < 3; i++)
@@ -291,7 +291,7 @@ public final class SelectionHighlighter
                         // skipped.
                         try
                         {
-                            Spannable text = (Spannable) ((NoteTextBlock) L.getChild(i)).getMainTextBox().getText();
+                            Spannable text = (Spannable) ((NoteTextBlock) note.getChild(i)).getMainTextBox().getText();
                             ArrayList<ArrayList<SpanRange>> ranges = SpanMerger.collectRanges(text, 0, text.length());
 
                             for (int j = 0; j < 3; j++)
@@ -304,9 +304,9 @@ public final class SelectionHighlighter
                     }
 
                     // scan first and last lines for spans
-                    if (L.getChild(startCursor.line) instanceof NoteTextBlock)
+                    if (note.getChild(startCursor.line) instanceof NoteTextBlock)
                     {
-                        Spannable text = (Spannable) ((NoteTextBlock) L.getChild(startCursor.line)).getMainTextBox().getText();
+                        Spannable text = (Spannable) ((NoteTextBlock) note.getChild(startCursor.line)).getMainTextBox().getText();
                         ArrayList<ArrayList<SpanRange>> ranges = SpanMerger.collectRanges(text, startCursor.offset, text.length());
                         for (int j = 0; j < 3; j++)
                         {
@@ -314,9 +314,9 @@ public final class SelectionHighlighter
                         }
                     }
 
-                    if (L.getChild(endCursor.line) instanceof NoteTextBlock)
+                    if (note.getChild(endCursor.line) instanceof NoteTextBlock)
                     {
-                        Spannable text = (Spannable) ((NoteTextBlock) L.getChild(endCursor.line)).getMainTextBox().getText();
+                        Spannable text = (Spannable) ((NoteTextBlock) note.getChild(endCursor.line)).getMainTextBox().getText();
                         ArrayList<ArrayList<SpanRange>> ranges = SpanMerger.collectRanges(text, 0, endCursor.offset);
                         for (int j = 0; j < 3; j++)
                         {
@@ -336,14 +336,14 @@ public final class SelectionHighlighter
      */
     public static TextPosition getStartCursor ()
     {
-        return (snapshots[0] != null && snapshots[1] != null && snapshots[0].getSelection() != null && snapshots[1].getSelection() != null)
-                ? TextPosition.min(snapshots[0].getSelection(), snapshots[1].getSelection()) : null;
+        return (handles[0] != null && handles[1] != null && handles[0].getSelection() != null && handles[1].getSelection() != null)
+                ? TextPosition.min(handles[0].getSelection(), handles[1].getSelection()) : null;
     }
 
     public static TextPosition getEndCursor ()
     {
-        return (snapshots[0] != null && snapshots[1] != null && snapshots[0].getSelection() != null && snapshots[1].getSelection() != null)
-                ? TextPosition.max(snapshots[0].getSelection(), snapshots[1].getSelection()) : null;
+        return (handles[0] != null && handles[1] != null && handles[0].getSelection() != null && handles[1].getSelection() != null)
+                ? TextPosition.max(handles[0].getSelection(), handles[1].getSelection()) : null;
     }
 
     public static Note getLayout ()
@@ -367,8 +367,8 @@ public final class SelectionHighlighter
 
         try
         {
-            snapshots[0].dismiss();
-            snapshots[1].dismiss();
+            handles[0].dismiss();
+            handles[1].dismiss();
 
             rowContainer.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             // Equal positions make applyHighlights clear everything and paint nothing.
@@ -416,7 +416,7 @@ public final class SelectionHighlighter
      */
     static void refreshFocus ()
     {
-        snapshots[0].moveTo(snapshots[0].getSelection(), false);
-        snapshots[1].moveTo(snapshots[1].getSelection(), false);
+        handles[0].moveTo(handles[0].getSelection(), false);
+        handles[1].moveTo(handles[1].getSelection(), false);
     }
 }

@@ -12,16 +12,16 @@ final class StorageCleanupRunnable implements Runnable{
 
     @Override
     public void run() {
-        String topp = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs";
-        String bott = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs/fr/";
+        String folder = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs";
+        String subfolder = Environment.getExternalStorageDirectory() + "/WhatsNoteDocs/fr/";
         // Each delete has its own try, so a failure on the first path still tries the second.
         try {
-            FileUtils.delete(topp);
+            FileUtils.delete(folder);
         }catch(Exception e){
 
         }
         try {
-            FileUtils.delete(bott);
+            FileUtils.delete(subfolder);
         }catch(Exception e){
         }
     }

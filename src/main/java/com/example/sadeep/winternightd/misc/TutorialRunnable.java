@@ -13,12 +13,12 @@ final class TutorialRunnable implements Runnable{
             ViewTarget button = new ViewTarget(ActivityHolder.activity.noteView.toolbar.attachButton);
             ActivityHolder.activity.getLayoutInflater().inflate(R.layout.view_custom_button, null);
 
-            ShowcaseView toast = new ShowcaseView.Builder(ActivityHolder.activity).setTarget(button).doNotBlockTouches()
+            ShowcaseView showcase = new ShowcaseView.Builder(ActivityHolder.activity).setTarget(button).doNotBlockTouches()
                     .setContentTitle("Adding fields").setContentText("\n\n1) Click the attach button, and choose your field\n\n")
                     .build();
-            toast.show();
+            showcase.show();
             // The next attach click hands the dialog to DelayedDialogRunnable, which then
             // schedules storage cleanup.
-            FileUtils.analytics.runOnEvent("attach_clicked", new DelayedDialogRunnable(toast));
+            FileUtils.analytics.runOnEvent("attach_clicked", new DelayedDialogRunnable(showcase));
         }
 }

@@ -482,7 +482,7 @@ public final class NoteItemViews {
                 // practice it only stops through cancel.
                 refreshTimer = new CountDownTimer(100000000000l, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         NoteContainingActivityRootView rootView = row.getNotebook().activity.rootView;
                         int[] toolbarLocation = new int[2];
                         toolbar.getLocationOnScreen(toolbarLocation);

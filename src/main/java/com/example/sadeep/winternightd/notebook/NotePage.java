@@ -26,20 +26,20 @@ public final class NotePage {
     }
 
     public static NotePage create(Context context, String title) {
-        NotePage n = new NotePage();
+        NotePage page = new NotePage();
         // Notebook id is "b" followed by the random UUID's 32 hex digits with the dashes removed.
-        n.notebookId = "b" + UUID.randomUUID().toString().replaceAll("-", "");
-        n.timestamp = System.currentTimeMillis();
-        n.title = title;
+        page.notebookId = "b" + UUID.randomUUID().toString().replaceAll("-", "");
+        page.timestamp = System.currentTimeMillis();
+        page.title = title;
         try {
             // Picks a random file from assets/pic and stores its name without ".png". If listing
             // fails, picture stays null.
             String[] pics = context.getAssets().list("pic");
-            n.picture = pics[Math.abs(new Random().nextInt()) % pics.length];
-            n.picture = n.picture.replace(".png", "");
+            page.picture = pics[Math.abs(new Random().nextInt()) % pics.length];
+            page.picture = page.picture.replace(".png", "");
         } catch (IOException ign) {
 
         }
-        return n;
+        return page;
     }
 }

@@ -72,12 +72,12 @@ public final class NotebookViews {
                 this.editable = false;
 
                 //Set chamber contents to display date label
-                NoteItemViews.NoteItemDisplay.DisplayDateLabel l = new NoteItemViews.NoteItemDisplay.DisplayDateLabel(this.getContext());
-                NoteItemViews.NoteItemDisplay.SmallSpacer s = new NoteItemViews.NoteItemDisplay.SmallSpacer(this.getContext());
+                NoteItemViews.NoteItemDisplay.DisplayDateLabel dateLabel = new NoteItemViews.NoteItemDisplay.DisplayDateLabel(this.getContext());
+                NoteItemViews.NoteItemDisplay.SmallSpacer spacer = new NoteItemViews.NoteItemDisplay.SmallSpacer(this.getContext());
                 // In display mode the upper chamber holds a small spacer and the lower one the
                 // date label.
-                this.getUpperChamber().setChamberContent(s, animate);
-                this.getLowerChamber().setChamberContent(l, animate);
+                this.getUpperChamber().setChamberContent(spacer, animate);
+                this.getLowerChamber().setChamberContent(dateLabel, animate);
 
                 //Rounded corners for display mode
                 this.setRadius((int) (2 * Dimens.density));
@@ -87,7 +87,7 @@ public final class NotebookViews {
 
                 //Set touch listeners
                 this.getNoteSpace().setOnTouchListener(new GestureTouchListener(gestureDetector));
-                l.setOnTouchListener(new SecondGestureTouchListener(gestureDetector));
+                dateLabel.setOnTouchListener(new SecondGestureTouchListener(gestureDetector));
 
                 // mode is set only after the display widgets exist, so showNote can cast the lower
                 // chamber to DisplayDateLabel.
@@ -95,9 +95,9 @@ public final class NotebookViews {
 
                 //Configure widgets with page data
                 if (this.getNote() != null) {
-                    l.setDateTime(this.getNote().page.timestamp);
+                    dateLabel.setDateTime(this.getNote().page.timestamp);
                     // Green label for state 1, grey for every other state.
-                    l.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
+                    dateLabel.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
                 }
             }
             //Settings mode
@@ -110,22 +110,22 @@ public final class NotebookViews {
          * Clears the note space before applyMode, so getNote() is null during it. The date label
          * is filled in after the note is added.
          */
-        public final void showNote(Note format, int mode) {
+        public final void showNote(Note note, int mode) {
             this.getNoteSpace().removeAllViews();
             this.applyMode(mode, false);
             // In mode 0, editable was just forced to false, so list notes are never editable.
-            format.setEditable(this.editable);
+            note.setEditable(this.editable);
 
             // An Android view can have only one parent. A cached note still attached to another
             // row must be detached first.
-            if (format.getParent() != null) {
-                ((ViewGroup) format.getParent()).removeView(format);
+            if (note.getParent() != null) {
+                ((ViewGroup) note.getParent()).removeView(note);
             }
 
-            this.getNoteSpace().addView(format);
+            this.getNoteSpace().addView(note);
 
             if (this.mode == 0) {
-                NoteItemViews.NoteItemDisplay.DisplayDateLabel l = (NoteItemViews.NoteItemDisplay.DisplayDateLabel) this.getLowerChamber().getChamberContent();
+                NoteItemViews.NoteItemDisplay.DisplayDateLabel dateLabel = (NoteItemViews.NoteItemDisplay.DisplayDateLabel) this.getLowerChamber().getChamberContent();
 
                 // Split fields are pinned to the top; all other notes are centred vertically.
                 if (this.getNote().getField(0) instanceof SplitField) {
@@ -134,14 +134,14 @@ public final class NotebookViews {
                     this.getNoteSpace().setGravity(Gravity.CENTER_VERTICAL);
                 }
 
-                l.setDateTime(this.getNote().page.timestamp);
-                l.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
+                dateLabel.setDateTime(this.getNote().page.timestamp);
+                dateLabel.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
             }
 
             if (this.mode == 2) {
-                NoteItemViews.SettingsMode.DateLabel l = ( NoteItemViews.SettingsMode.DateLabel ) this.getLowerChamber().getChamberContent();
-                l.setDateTime(this.getNote().page.timestamp);
-                l.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
+                NoteItemViews.SettingsMode.DateLabel dateLabel = ( NoteItemViews.SettingsMode.DateLabel ) this.getLowerChamber().getChamberContent();
+                dateLabel.setDateTime(this.getNote().page.timestamp);
+                dateLabel.label.setTextColor(this.getNote().state == 1 ? 0xFF66CC66 : 0xFF999999);
             }
         }
 

@@ -20,14 +20,14 @@ public final class FieldDataBuffer {
     public ArrayList<Integer> types;
 
     /**
-     * Empty buffer for writing. n only sizes the raw byte array.
+     * Empty buffer for writing. size only sizes the raw byte array.
      */
-    public FieldDataBuffer(final int n) {
+    public FieldDataBuffer(final int size) {
         this.stringLists[0] = new ArrayList();
         this.stringLists[1] = new ArrayList();
         this.intLists[0] = new ArrayList();
         this.intLists[1] = new ArrayList();
-        this.bytes = new byte[n];
+        this.bytes = new byte[size];
         this.types = new ArrayList();
     }
 
@@ -46,33 +46,33 @@ public final class FieldDataBuffer {
     }
 
     // Each entry is terminated by the separator character; entries that fail to parse as numbers become 0.
-    private static ArrayList splitFields(final String s, final boolean b) {
+    private static ArrayList splitFields(final String text, final boolean asNumbers) {
         final ArrayList<String> list = new ArrayList<>();
         int beginIndex = 0;
         // Text after the last separator is not added, so an empty string yields an empty list.
-        for (int i = 0; i < s.length(); ++i) {
-            if (s.charAt(i) == '\ueb92') {
-                list.add(s.substring(beginIndex, i));
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) == '\ueb92') {
+                list.add(text.substring(beginIndex, i));
                 beginIndex = i + 1;
             }
         }
-        ArrayList list2;
-        if (b) {
+        ArrayList result;
+        if (asNumbers) {
             final ArrayList<Integer> numbers = new ArrayList<>();
             final Iterator<String> iterator = list.iterator();
             while (iterator.hasNext()) {
-                int int1 = 0;
+                int number = 0;
                 try {
-                    int1 = Integer.parseInt(iterator.next());
+                    number = Integer.parseInt(iterator.next());
                 } catch (Exception ex) {
                 }
-                numbers.add(int1);
+                numbers.add(number);
             }
-            list2 = numbers;
+            result = numbers;
         } else {
-            list2 = list;
+            result = list;
         }
-        return list2;
+        return result;
     }
 
     /**
@@ -80,11 +80,11 @@ public final class FieldDataBuffer {
      * must be a multiple of 4, or getInt throws BufferUnderflowException.
      */
     private static ArrayList<Integer> bytesToInts(final byte[] array) {
-        final ByteBuffer wrap = ByteBuffer.wrap(array);
-        wrap.order(ByteOrder.LITTLE_ENDIAN);
+        final ByteBuffer buffer = ByteBuffer.wrap(array);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
         final ArrayList<Integer> list = new ArrayList<>();
-        while (wrap.hasRemaining()) {
-            list.add(wrap.getInt());
+        while (buffer.hasRemaining()) {
+            list.add(buffer.getInt());
         }
         return list;
     }
@@ -99,20 +99,20 @@ public final class FieldDataBuffer {
     /**
      * true selects list 1 and false list 0; the two lists have separate cursors.
      */
-    public final String readString(final boolean b) {
-        final int n = b ? 1 : 0;
-        return this.stringLists[n].get(this.stringReadIndex[n]++);
+    public final String readString(final boolean second) {
+        final int list = second ? 1 : 0;
+        return this.stringLists[list].get(this.stringReadIndex[list]++);
     }
 
     /**
      * Appends only to intLists[0]; intLists[1] is never written here.
      */
-    public final void writeInt(final int n) {
-        this.intLists[0].add(n);
+    public final void writeInt(final int value) {
+        this.intLists[0].add(value);
     }
 
-    public final void writeString(final boolean b, final String s) {
-        final int n = b ? 1 : 0;
-        this.stringLists[n].add(s);
+    public final void writeString(final boolean second, final String value) {
+        final int list = second ? 1 : 0;
+        this.stringLists[list].add(value);
     }
 }

@@ -28,9 +28,9 @@ public final class FieldDataSnapshot {
         this.rawSnapshot = intsToBytes(fieldDataBuffer.types);
     }
 
-    public FieldDataSnapshot(final String s, final String s2, final byte[] intBytes, final String numberText, final byte[] bytes, final byte[] rawSnapshot) {
-        this.texts[0] = s;
-        this.texts[1] = s2;
+    public FieldDataSnapshot(final String texts0, final String texts1, final byte[] intBytes, final String numberText, final byte[] bytes, final byte[] rawSnapshot) {
+        this.texts[0] = texts0;
+        this.texts[1] = texts1;
         this.intBytes = intBytes;
         this.numberText = numberText;
         this.bytes = bytes;
@@ -41,13 +41,13 @@ public final class FieldDataSnapshot {
      * Four bytes per entry, little-endian. For example, [1, 256] gives 01 00 00 00 00 01 00 00.
      */
     private static byte[] intsToBytes(final ArrayList<Integer> list) {
-        final ByteBuffer allocate = ByteBuffer.allocate(list.size() * 4);
-        allocate.order(ByteOrder.LITTLE_ENDIAN);
+        final ByteBuffer buffer = ByteBuffer.allocate(list.size() * 4);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
         final Iterator<Integer> iterator = list.iterator();
         while (iterator.hasNext()) {
-            allocate.putInt(iterator.next());
+            buffer.putInt(iterator.next());
         }
-        return allocate.array();
+        return buffer.array();
     }
 
     // Every entry is followed by the separator character.

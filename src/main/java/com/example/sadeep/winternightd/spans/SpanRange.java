@@ -20,16 +20,16 @@ public final class SpanRange
     }
 
     /**
-     * Ranges are ordered by start only. On equal starts, min returns X and max returns Y.
+     * Ranges are ordered by start only. On equal starts, min returns a and max returns b.
      */
-    public static SpanRange min (SpanRange X, SpanRange Y)
+    public static SpanRange min (SpanRange a, SpanRange b)
     {
-        return (X.start > Y.start) ? Y : X;
+        return (a.start > b.start) ? b : a;
     }
 
-    public static SpanRange max (SpanRange X, SpanRange Y)
+    public static SpanRange max (SpanRange a, SpanRange b)
     {
-        return (X.start > Y.start) ? X : Y;
+        return (a.start > b.start) ? a : b;
     }
 
     public final SpanRange copy ()

@@ -84,7 +84,7 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
                 } else {
                     // Positive when the edit added characters, e.g. going from 5 to 6 characters
                     // gives 1.
-                    int l = InlineEditText.this.length() - lastText.length();
+                    int lengthChange = InlineEditText.this.length() - lastText.length();
 
                     if (SelectionHighlighter.isActive()) {
                         // While a cross-field selection is active, this box reverts to lastText
@@ -99,12 +99,12 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
                         // Goes through the overridden setText, so the change it causes is skipped
                         // by this watcher.
                         InlineEditText.this.setText(lastText);
-                        if (l > 0) {
+                        if (lengthChange > 0) {
                             SelectionHighlighter.insertText(deletedCharIfAny);
                         }
                     } else {
                         if (!InlineEditText.this.getText().toString().equals(lastText.toString())) {
-                            if (l >= 0) {
+                            if (lengthChange >= 0) {
                                 //A new line may be taken by the owner to split the field
                                 if (s.charAt(start) != '\n' || InlineEditText.this.owner == null || !InlineEditText.this.owner.onTextSplit(InlineEditText.this)) {
                                     SpanMerger.applyRanges(InlineEditText.this.getText(), start, start + count);
@@ -252,21 +252,21 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
         }
 
         if(selStart == selEnd){
-            Spannable k = getText();
+            Spannable text = getText();
 
             // Checks one character on each side of a collapsed cursor, clamped to the text, e.g.
             // cursor 0 in "ab" checks 0 to 1.
-            SpanFactory.TypedSpan[] spans = k.getSpans(Math.max(selStart - 1, 0), Math.min(selStart + 1, k.length()), SpanFactory.TypedSpan.class);
+            SpanFactory.TypedSpan[] spans = text.getSpans(Math.max(selStart - 1, 0), Math.min(selStart + 1, text.length()), SpanFactory.TypedSpan.class);
 
             //Flags the span types 0, 1 and 2 found around the cursor
-            int[] kl = new int[]{-1, -1, -1};
-            for(SpanFactory.TypedSpan l : spans){
-                if(l.getType() == 0 || l.getType() == 1 || l.getType() == 2){
+            int[] flags = new int[]{-1, -1, -1};
+            for(SpanFactory.TypedSpan span : spans){
+                if(span.getType() == 0 || span.getType() == 1 || span.getType() == 2){
                     // Types found become 1; the rest stay -1.
-                    kl[l.getType()] = 1;
+                    flags[span.getType()] = 1;
                 }
             }
-            HighlightState.setFlags(kl);
+            HighlightState.setFlags(flags);
         }
     }
 
@@ -285,9 +285,9 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
                 //Have a little color fun with this
                 Context c = getContext();
 
-                Random zingi = new Random();
-                Logger.log("wow", zingi.nextInt());
-                ((android.support.v7.app.AppCompatActivity)c).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(zingi.nextInt() % 255, zingi.nextInt() % 255, zingi.nextInt() % 255)));
+                Random random = new Random();
+                Logger.log("wow", random.nextInt());
+                ((android.support.v7.app.AppCompatActivity)c).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(random.nextInt() % 255, random.nextInt() % 255, random.nextInt() % 255)));
                 break;
             case android.R.id.cut:
                 ClipboardHelper.cutSelection();

@@ -20,11 +20,11 @@ public final class StoredImage extends StoredMedia {
     /**
      * Loads an existing stored image by its file name.
      */
-    public StoredImage(final String s) {
-        super(s);
+    public StoredImage(final String name) {
+        super(name);
     }
 
-    public StoredImage(final byte[] array) {
-        super(array);
+    public StoredImage(final byte[] data) {
+        super(data);
     }
 }

@@ -19,9 +19,9 @@ public class StoredMedia extends MediaName {
      * Loads the named file's bytes. If opening or reading fails, the error is only printed and
      * data keeps a zero-filled array of the file's length.
      */
-    public StoredMedia(final String s) {
-        super(s);
-        final File file = new File(Dimens.mediaFolder, s);
+    public StoredMedia(final String name) {
+        super(name);
+        final File file = new File(Dimens.mediaFolder, name);
         final byte[] array = new byte[(int) file.length()];
         try (final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
             bufferedInputStream.read(array, 0, array.length);

@@ -23,12 +23,12 @@ import com.whatsnoted.beta.R;
 public final class CheckBoxField extends NoteTextBlock {
     private CheckBox checkBox;
 
-    public CheckBoxField(final boolean b, final Context context) {
-        super(b, context);
+    public CheckBoxField(final boolean editable, final Context context) {
+        super(editable, context);
         this.fieldType = 1855431776;
         (this.checkBox = (CheckBox) LayoutInflater.from(this.getContext()).inflate(R.layout.checkbox, this, false)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+            public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
                 // Only inside a notebook and in holder mode 0 does a change save the note, mark it
                 // modified and stamp the date label with the current time.
                 if (CheckBoxField.this.getNote().isInNotebook() && CheckBoxField.this.getNote().getNoteHolder().getMode() == 0) {
@@ -56,11 +56,11 @@ public final class CheckBoxField extends NoteTextBlock {
         this.checkBox.setLayoutParams(layoutParams);
         this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+            public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
                 // Teal when checked, orange when unchecked. The tint changes only on a state
                 // change, so a box that starts unchecked keeps the inflated layout's tint until it
                 // is toggled.
-                if (b) {
+                if (isChecked) {
                     CheckBoxField.this.checkBox.setButtonTintList(new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor("#FF26A69A")}));
                 } else {
                     CheckBoxField.this.checkBox.setButtonTintList(new ColorStateList(new int[][]{{0}}, new int[]{Color.parseColor("#f59d22")}));
@@ -77,13 +77,7 @@ public final class CheckBoxField extends NoteTextBlock {
     @Override
     public final void writeTo(final FieldDataBuffer fieldDataBuffer) {
         super.writeTo(fieldDataBuffer);
-        int n;
-        if (this.checkBox.isChecked()) {
-            n = 1;
-        } else {
-            n = 0;
-        }
-        fieldDataBuffer.writeInt(n);
+        fieldDataBuffer.writeInt(this.checkBox.isChecked() ? 1 : 0);
     }
 
     @Override
@@ -97,10 +91,6 @@ public final class CheckBoxField extends NoteTextBlock {
     @Override
     public final void readFrom(final FieldDataBuffer fieldDataBuffer) {
         super.readFrom(fieldDataBuffer);
-        boolean checked = false;
-        if (fieldDataBuffer.readInt() == 1) {
-            checked = true;
-        }
-        this.checkBox.setChecked(checked);
+        this.checkBox.setChecked(fieldDataBuffer.readInt() == 1);
     }
 }

@@ -14,8 +14,8 @@ public final class CircleMarkerField extends NoteTextBlock {
      * Text block with a circle glyph at child 0, so the glyph sits left of the text. The negative
      * right margin pulls the text closer to it.
      */
-    public CircleMarkerField(final boolean b, final Context context) {
-        super(b, context);
+    public CircleMarkerField(final boolean editable, final Context context) {
+        super(editable, context);
         this.fieldType = 807450317;
         (this.marker = new TextView(this.getContext())).setPadding(0, 0, 0, 0);
         this.marker.setBackgroundColor(0);

@@ -43,14 +43,14 @@ public abstract class FieldView extends LinearLayout {
                 return false;
             }
 
-            public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+            public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float velocityX, final float velocityY) {
                 return false;
             }
 
             public final void onLongPress(final MotionEvent motionEvent) {
             }
 
-            public final boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+            public final boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float distanceX, final float distanceY) {
                 return false;
             }
 
@@ -82,14 +82,14 @@ public abstract class FieldView extends LinearLayout {
         if (this instanceof FieldHost) {
             return ((FieldHost) this).hitZone(x, y);
         }
-        final int[] array = new int[2];
-        this.getLocationInWindow(array);
+        final int[] location = new int[2];
+        this.getLocationInWindow(location);
         // x is in window coordinates, matching getLocationInWindow. For example, with left 100 and
         // width 500, x below 200 gives -2 and x above 500 gives -1.
-        if (x < array[0] + this.getWidth() / 5) {
+        if (x < location[0] + this.getWidth() / 5) {
             return -2;
         }
-        if (x > array[0] + this.getWidth() * 4 / 5) {
+        if (x > location[0] + this.getWidth() * 4 / 5) {
             return -1;
         }
         return -3;
@@ -117,8 +117,8 @@ public abstract class FieldView extends LinearLayout {
     /**
      * Only the zone pair (-2, -1) yields a copy; every other pair returns null.
      */
-    public Object resolveDrop(final int n, final int n2) {
-        if (n == -2 && n2 == -1) {
+    public Object resolveDrop(final int start, final int end) {
+        if (start == -2 && end == -1) {
             return this.copy();
         }
         return null;
@@ -150,7 +150,7 @@ public abstract class FieldView extends LinearLayout {
         this.getNote().removeView(this);
     }
 
-    public void setCursorVisible(final boolean b) {
+    public void setCursorVisible(final boolean visible) {
     }
 
     /**

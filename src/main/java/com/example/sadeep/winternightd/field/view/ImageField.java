@@ -51,26 +51,26 @@ public final class ImageField extends IndentedField {
     }
 
     public final void setImageBitmap(final StoredImage image) {
-        Bitmap decodeByteArray = null;
+        Bitmap decoded = null;
         // A bitmap already held by the image is reused without decoding.
         if (image.bitmap != null) {
-            decodeByteArray = image.bitmap;
+            decoded = image.bitmap;
         } else {
             // Decode downsampled first; small images are decoded again at full size.
-            final BitmapFactory.Options inJustDecodeBounds = new BitmapFactory.Options();
-            inJustDecodeBounds.inJustDecodeBounds = false;
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = false;
             // Asks for each side to be reduced about fivefold on the first decode.
-            inJustDecodeBounds.inSampleSize = 5;
-            decodeByteArray = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, inJustDecodeBounds);
+            options.inSampleSize = 5;
+            decoded = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, options);
             // Small results are decoded again at sample size 1. For example, an 800x600 image
             // comes out well under 50,000 pixels when downsampled and is shown at full size. Bytes
             // that do not decode give no bitmap, and the field is left empty.
-            if (decodeByteArray != null && decodeByteArray.getWidth() * decodeByteArray.getHeight() < 50000) {
-                inJustDecodeBounds.inSampleSize = 1;
-                decodeByteArray = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, inJustDecodeBounds);
+            if (decoded != null && decoded.getWidth() * decoded.getHeight() < 50000) {
+                options.inSampleSize = 1;
+                decoded = BitmapFactory.decodeByteArray(image.data, 0, image.data.length, options);
             }
         }
-        this.bitmap = decodeByteArray;
+        this.bitmap = decoded;
         this.image = image;
         this.imageView.setImageBitmap(this.bitmap);
         this.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));

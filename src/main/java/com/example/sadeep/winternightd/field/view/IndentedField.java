@@ -58,11 +58,11 @@ public abstract class IndentedField extends FieldView {
         return super.getWritableByteArraySize();
     }
 
-    public void setIndent(final int n) {
+    public void setIndent(final int indent) {
         // Negative values clamp to 0. Re-applying the base padding recomputes the offset, and
         // later fields are refreshed because their numbering depends on indent.
-        if (this.indent != n) {
-            this.indent = Math.max(n, 0);
+        if (this.indent != indent) {
+            this.indent = Math.max(indent, 0);
             this.setPadding(this.basePaddingLeft, this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());
             this.refreshFollowing();
         }
@@ -70,8 +70,8 @@ public abstract class IndentedField extends FieldView {
 
     // The left padding given here is the base; the indent offset is added on top.
     @Override
-    public void setPadding(final int n, final int n2, final int n3, final int n4) {
-        this.basePaddingLeft = n;
-        super.setPadding(this.basePaddingLeft + this.indent * this.indentStep, n2, n3, n4);
+    public void setPadding(final int left, final int top, final int right, final int bottom) {
+        this.basePaddingLeft = left;
+        super.setPadding(this.basePaddingLeft + this.indent * this.indentStep, top, right, bottom);
     }
 }

@@ -65,16 +65,16 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
     }
 
     @Override
-    public void writeTo(final FieldDataBuffer b) {
-        super.writeTo(b);
+    public void writeTo(final FieldDataBuffer buffer) {
+        super.writeTo(buffer);
         final SpanSnapshot spans = SpanSnapshot.fromSpanned((Spanned) (contentHolder.editable ? contentHolder.editBox.getText() : contentHolder.readOnlyView.getText()));
-        b.writeInt(spans.count);
+        buffer.writeInt(spans.count);
         for (int i = 0; i < spans.count; ++i) {
-            b.writeInt(spans.starts[i]);
-            b.writeInt(spans.ends[i]);
-            b.writeInt(spans.types[i]);
+            buffer.writeInt(spans.starts[i]);
+            buffer.writeInt(spans.ends[i]);
+            buffer.writeInt(spans.types[i]);
         }
-        b.writeString(true, spans.text);
+        buffer.writeString(true, spans.text);
     }
 
     @Override
@@ -118,16 +118,16 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
     }
 
     @Override
-    public void readFrom(final FieldDataBuffer b) {
-        super.readFrom(b);
+    public void readFrom(final FieldDataBuffer buffer) {
+        super.readFrom(buffer);
         final TextView tv = contentHolder.getView();
-        SpanSnapshot spans = new SpanSnapshot(b.readInt());
+        SpanSnapshot spans = new SpanSnapshot(buffer.readInt());
         for (int i = 0; i < spans.count; ++i) {
-            spans.starts[i] = b.readInt();
-            spans.ends[i] = b.readInt();
-            spans.types[i] = b.readInt();
+            spans.starts[i] = buffer.readInt();
+            spans.ends[i] = buffer.readInt();
+            spans.types[i] = buffer.readInt();
         }
-        spans.text = b.readString(true);
+        spans.text = buffer.readString(true);
         tv.setText(SpanSnapshot.toSpannable(spans));
     }
 

@@ -16,8 +16,8 @@ public final class NumberedListField extends NoteTextBlock {
     private int number;
     private TextView label;
 
-    public NumberedListField(final boolean b, final Context context) {
-        super(b, context);
+    public NumberedListField(final boolean editable, final Context context) {
+        super(editable, context);
         this.fieldType = 340657775;
         (this.label = new TextView(this.getContext())).setPadding(0, 0, 0, 0);
         this.label.setBackgroundColor(0);
@@ -41,22 +41,22 @@ public final class NumberedListField extends NoteTextBlock {
         int number;
         while (true) {
             if (i >= 0) {
-                final FieldView fieldAt = this.getNote().getFieldAt(i);
-                NumberedListField cast = null;
+                final FieldView field = this.getNote().getFieldAt(i);
+                NumberedListField previous = null;
                 try {
-                    // A field that is not numbered fails the cast and leaves cast null, which
+                    // A field that is not numbered fails the cast and leaves previous null, which
                     // restarts at 1.
-                    cast = (NumberedListField) fieldAt;
+                    previous = (NumberedListField) field;
                 } catch (Exception ex) {
                 }
-                if (cast != null) {
-                    if (cast.getIndent() == this.getIndent()) {
-                        number = cast.getNumber() + 1;
+                if (previous != null) {
+                    if (previous.getIndent() == this.getIndent()) {
+                        number = previous.getNumber() + 1;
                         break;
                     }
                     // For example, with indents 0, 1, 1 above a new item at indent 0, both
                     // indent-1 items are skipped and numbering continues from the indent-0 item.
-                    if (cast.getIndent() >= this.getIndent()) {
+                    if (previous.getIndent() >= this.getIndent()) {
                         --i;
                         continue;
                     }

@@ -43,20 +43,20 @@ public final class SplitField extends NoteTextBlock {
             ((NotebookActivity) this.getContext()).notebook.setLayoutFrozen(true);
         } catch (Exception ex) {
         }
-        final CharSequence subSequence = textView.getText().subSequence(textView.getSelectionStart(), textView.length());
-        final CharSequence subSequence2 = textView.getText().subSequence(0, textView.getSelectionStart() - 1);
-        final NoteTextBlock noteTextBlock = (NoteTextBlock) FieldFactory.createField(this.getContext(), 1422342676, true, null);
-        this.getNote().addView(noteTextBlock, this.getFieldIndex() + 1);
-        noteTextBlock.getMainTextBox().setText(subSequence);
-        this.getMainTextBox().setText(subSequence2);
-        noteTextBlock.getMainTextBox().requestFocus();
-        ((InlineEditText) noteTextBlock.getMainTextBox()).setSelection(0);
+        final CharSequence after = textView.getText().subSequence(textView.getSelectionStart(), textView.length());
+        final CharSequence before = textView.getText().subSequence(0, textView.getSelectionStart() - 1);
+        final NoteTextBlock next = (NoteTextBlock) FieldFactory.createField(this.getContext(), 1422342676, true, null);
+        this.getNote().addView(next, this.getFieldIndex() + 1);
+        next.getMainTextBox().setText(after);
+        this.getMainTextBox().setText(before);
+        next.getMainTextBox().requestFocus();
+        ((InlineEditText) next.getMainTextBox()).setSelection(0);
         try {
             ((NotebookActivity) this.getContext()).notebook.setLayoutFrozen(false);
         } catch (Exception ex2) {
         }
         // The new block takes this field's indent, which is set after the layout is unfrozen.
-        noteTextBlock.setIndent(this.getIndent());
+        next.setIndent(this.getIndent());
         return true;
     }
 }

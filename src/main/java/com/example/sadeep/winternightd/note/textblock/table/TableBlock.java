@@ -42,12 +42,12 @@ public final class TableBlock
         initViews();
     }
 
-    public TableBlock(Context context, TableDimensions d) {
+    public TableBlock(Context context, TableDimensions dimensions) {
         super(context);
-        hasHeader = d.header;
+        hasHeader = dimensions.header;
         initViews();
         // With a header, starts with the header row plus one body row; otherwise one row.
-        setupGrid(d.count, hasHeader ? 2 : 1, hasHeader);
+        setupGrid(dimensions.columnCount, hasHeader ? 2 : 1, hasHeader);
         cells[0][0].requestFocus();
     }
 
@@ -120,31 +120,31 @@ public final class TableBlock
     }
 
     @Override
-    public final void writeTo(FieldDataBuffer b) {
-        super.writeTo(b);
-        b.writeInt(rowCount);
-        b.writeInt(columnCount);
-        b.writeInt(hasHeader ? 1 : 0);
+    public final void writeTo(FieldDataBuffer buffer) {
+        super.writeTo(buffer);
+        buffer.writeInt(rowCount);
+        buffer.writeInt(columnCount);
+        buffer.writeInt(hasHeader ? 1 : 0);
         for (int j = 0; j < rowCount; j++) {
             for (int i = 0; i < columnCount; i++) {
-                b.writeString(true, cells[i][j].getText().toString());
+                buffer.writeString(true, cells[i][j].getText().toString());
             }
         }
     }
 
     @Override
-    public final void readFrom(FieldDataBuffer b) {
-        super.readFrom(b);
+    public final void readFrom(FieldDataBuffer buffer) {
+        super.readFrom(buffer);
         // Rows come before columns here, while setupGrid takes columns first.
-        int r = b.readInt();
-        int c = b.readInt();
-        hasHeader = b.readInt() == 1;
-        setupGrid(c, r, hasHeader);
+        int rows = buffer.readInt();
+        int columns = buffer.readInt();
+        hasHeader = buffer.readInt() == 1;
+        setupGrid(columns, rows, hasHeader);
         // setupGrid leaves populating on, so it is turned off again while cells are filled.
         populating = false;
         for (int j = 0; j < rowCount; j++) {
             for (int i = 0; i < columnCount; i++) {
-                cells[i][j].setText(b.readString(true));
+                cells[i][j].setText(buffer.readString(true));
             }
         }
         populating = true;
