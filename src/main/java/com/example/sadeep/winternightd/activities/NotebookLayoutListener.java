@@ -17,7 +17,6 @@ final class NotebookLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        NotebookActivity activity = this.activity;
         flags[0] = activity.notebook.isScrolledToBottom();
     }
 }

@@ -14,7 +14,6 @@ final class NotebookRootViewListener implements NoteContainingActivityRootView.O
 
     @Override
     public final void onResized() {
-        NotebookActivity activity = this.activity;
         // Acts only if the last layout left the notebook at the bottom and no action is pending.
         if (flags[0]) {
             if ( activity.notebook.defaultState.pendingAction != null) return;

@@ -51,7 +51,6 @@ public final class AttachBoxPopup {
         height = height - pos[1];
 
         int popupY = pos[1];
-        anchor.getWidth();
 
         //If height is less than 400, show popup above the attach button
         if (height < 400) {
@@ -71,7 +70,7 @@ public final class AttachBoxPopup {
         popupWindow.setHeight(height);
         popupWindow.setWidth(width);
 
-        popupWindow.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(attachBox);
         // Gravity 0 and x 0: the box spans the screen width starting at popupY.
         popupWindow.showAtLocation(popupPosition, 0, 0, popupY);

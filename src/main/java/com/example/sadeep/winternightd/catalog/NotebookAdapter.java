@@ -47,19 +47,17 @@ final class NotebookAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotebookViews.NotebookViewHolder viewHolder = (NotebookViews.NotebookViewHolder) holder;
-        NotebookCursor notebookStore = this.store;
         // Columns are read by index and must follow the query's order: string, string, long,
         // string.
-        notebookStore.cursor.moveToPosition(position);
-        NotePage notebook = new NotePage(notebookStore.cursor.getString(0),notebookStore.cursor.getString(1),notebookStore.cursor.getLong(2),notebookStore.cursor.getString(3));
+        store.cursor.moveToPosition(position);
+        NotePage notebook = new NotePage(store.cursor.getString(0),store.cursor.getString(1),store.cursor.getLong(2),store.cursor.getString(3));
 
         NotebookViews.NotebookItemView itemView = (NotebookViews.NotebookItemView) viewHolder.container;
         itemView.titleView.setText(notebook.title);
         // Kept on the row so its click and long-press handlers know which notebook it shows.
         itemView.notebook = notebook;
         CardImage coverView = itemView.coverView;
-        String uuid = notebook.picture;
-        coverView.image.setImageDrawable(CardImage.loadPicture(coverView.getContext(), uuid));
+        coverView.image.setImageDrawable(CardImage.loadPicture(coverView.getContext(), notebook.picture));
     }
 
     @Override

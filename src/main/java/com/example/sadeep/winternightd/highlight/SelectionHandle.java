@@ -87,7 +87,7 @@ public final class SelectionHandle extends PopupWindow implements View.OnTouchLi
     }
 
     final TextPosition getSelection() {
-        return selection == null ? null : selection;
+        return selection;
     }
 
     final void moveTo(TextPosition pos, boolean animate) {
@@ -106,8 +106,7 @@ public final class SelectionHandle extends PopupWindow implements View.OnTouchLi
             int x = locations[0];
             int y = locations[1] + relativeTo.getHeight();
 
-            if(pos.offset == -2) x = x;
-            else if(pos.offset == -1) x = x + relativeTo.getWidth();
+            if(pos.offset == -1) x = x + relativeTo.getWidth();
 
             handleXY = new Point(x, y);
         }
@@ -143,7 +142,7 @@ public final class SelectionHandle extends PopupWindow implements View.OnTouchLi
         // Inside a NotebookView, the bottom edge gets 45dp of slack before scrolling down starts.
         int shift = 0;
         if(noteView.getScrollableParent() instanceof NotebookView){
-            shift = (int)(45 * Dimens.density);
+            shift = 45 * Dimens.density;
         }
 
         // Direction is 1 below the note (plus the slack), -1 above its top, and 0 inside.
@@ -166,7 +165,7 @@ public final class SelectionHandle extends PopupWindow implements View.OnTouchLi
             int y = (int) event.getRawY() - (int) touchOffsetY;
 
             //14dp up to move touch point just above the text
-            TextPosition p = noteView.getPositionAt(new Point(x, y - (int) (14 * Dimens.density)));
+            TextPosition p = noteView.getPositionAt(new Point(x, y - 14 * Dimens.density));
             // -3 means no position under the point; the handle stays where it is.
             if (p.offset != -3) moveTo(p, true);
         } else {

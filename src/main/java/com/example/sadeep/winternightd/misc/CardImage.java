@@ -34,9 +34,9 @@ public final class CardImage extends CardView {
             setLayoutParams(new LinearLayout.LayoutParams(50 * Dimens.density, 50 * Dimens.density));
 
             // The 32-unit image is centred, then moved right by a one-density left margin.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (32 * Dimens.density), (int) (32 * Dimens.density));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(32 * Dimens.density, 32 * Dimens.density);
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            lp.setMargins((int) (1 * Dimens.density), 0, 0, 0);
+            lp.setMargins(1 * Dimens.density, 0, 0, 0);
             image.setLayoutParams(lp);
             addView(image);
             if (picture != null)

@@ -28,7 +28,6 @@ public class SexyCard extends CardView {
         setCardElevation(1.3f * Dimens.density);
         setCardBackgroundColor(0xFFffFFff);
 
-        final int m = 0;
-        setContentPadding(m, m, m, m);
+        setContentPadding(0, 0, 0, 0);
     }
 }

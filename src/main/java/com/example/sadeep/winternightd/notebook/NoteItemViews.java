@@ -433,11 +433,9 @@ public final class NoteItemViews {
                     }
                 };
 
-                LinearLayout cont;
-                cont = new LinearLayout(getContext());
+                LinearLayout cont = new LinearLayout(getContext());
                 cont.setGravity(Gravity.CENTER_HORIZONTAL);
-                CardView card;
-                card = new CardView(getContext());
+                CardView card = new CardView(getContext());
                 card.setPadding(4 * Dimens.density, 4 * Dimens.density, 4 * Dimens.density, 4 * Dimens.density);
                 cont.addView(card);
                 card.setCardBackgroundColor(0xFFEEEEEE);

@@ -109,10 +109,10 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
                 row.setVisibility(row.getNote().state == 2 ? View.GONE : View.VISIBLE);
                 row.getLayoutParams().height = row.getNote().state == 2 ? 0 : -2;
                 ((RecyclerView.LayoutParams) row.getLayoutParams()).setMargins(
-                        row.getNote().state == 2 ? 0 : (int) (5 * Dimens.density),
-                        row.getNote().state == 2 ? 0 : (int) (5 * Dimens.density),
-                        row.getNote().state == 2 ? 0 : (int) (5 * Dimens.density),
-                        row.getNote().state == 2 ? 0 : (int) (5 * Dimens.density)
+                        row.getNote().state == 2 ? 0 : 5 * Dimens.density,
+                        row.getNote().state == 2 ? 0 : 5 * Dimens.density,
+                        row.getNote().state == 2 ? 0 : 5 * Dimens.density,
+                        row.getNote().state == 2 ? 0 : 5 * Dimens.density
                 );
                 row.requestLayout();
             }

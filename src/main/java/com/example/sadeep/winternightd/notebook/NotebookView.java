@@ -176,9 +176,8 @@ public final class NotebookView extends RecyclerView {
 
             try {
                 selectedNotes.deselectOthers(null);
-                NotebookDataHandler mNotebookDataHandler = NotebookView.this.notebookDataHandler;
                 String noteId = selectedNote.page.noteId;
-                String query = "SELECT * FROM " + mNotebookDataHandler.tableName
+                String query = "SELECT * FROM " + notebookDataHandler.tableName
                         + " WHERE `noteId`=?";
                 Cursor wrapped = DatabaseProvider.getReadableDatabase().rawQuery(query, new String[]{noteId});
                 NoteCursorWrapper cursor = new NoteCursorWrapper(wrapped);
@@ -226,15 +225,13 @@ public final class NotebookView extends RecyclerView {
      */
     public final void loadNotes(){
 
-        String notebookName = this.notebookName;
         notebookDataHandler = new NotebookDataHandler(notebookName);
 
         Cursor cursor = DatabaseProvider.getReadableDatabase()
                 .rawQuery("SELECT * FROM " + notebookDataHandler.tableName + " ORDER BY cvtime DESC", null);
         NoteCursorWrapper notes = new NoteCursorWrapper(cursor);
 
-        NotebookPagerAdapter adapter = null;
-        adapter = new NotebookPagerAdapter(activity, notes, this);
+        NotebookPagerAdapter adapter = new NotebookPagerAdapter(activity, notes, this);
         setAdapter(adapter);
         stopScroll();
 
@@ -249,9 +246,7 @@ public final class NotebookView extends RecyclerView {
     }
 
     public final boolean isScrolledToBottom() {
-        LinearLayoutManager mediator = layoutManager;
-
-        int result = mediator.findFirstCompletelyVisibleItemPosition();
+        int result = layoutManager.findFirstCompletelyVisibleItemPosition();
         // Position 0 sits at the bottom of the reversed list. A missing view gives -1, so the
         // result is false.
         return result == 0;

@@ -32,10 +32,10 @@ public final class NotebookViews {
             // Full width (-1), wrap_content height (-2), 5dp margins; the adapter re-applies these
             // on every bind.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
-            params.setMargins((int) (5 * Dimens.density),
-                    (int) (5 * Dimens.density),
-                    (int) (5 * Dimens.density),
-                    (int) (5 * Dimens.density));
+            params.setMargins(5 * Dimens.density,
+                    5 * Dimens.density,
+                    5 * Dimens.density,
+                    5 * Dimens.density);
             this.setLayoutParams(params);
 
             // Every row registers itself with the notebook's selection rows as soon as it is
@@ -80,7 +80,7 @@ public final class NotebookViews {
                 this.getLowerChamber().setChamberContent(dateLabel, animate);
 
                 //Rounded corners for display mode
-                this.setRadius((int) (2 * Dimens.density));
+                this.setRadius(2 * Dimens.density);
 
                 //Prepare gesture detector: double tap edits, a confirmed single tap opens settings
                 GestureDetector gestureDetector = new GestureDetector(this.getContext(), new NoteRowGestureListener(this));
@@ -175,7 +175,7 @@ public final class NotebookViews {
         public HeaderSpacer(Context context) {
             super(context);
             this.setPadding(0, 0, 0, 0);
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, (int) (6 * Dimens.density));
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, 6 * Dimens.density);
             params.setMargins(0, 0, 0, 0);
             this.setLayoutParams(params);
         }
@@ -203,7 +203,7 @@ public final class NotebookViews {
             // measured NoteStateMachine height plus 20dp.
             this.setLayoutParams(new LinearLayout.LayoutParams(-1,
 
-                    notebook.defaultState.anchorPosition != -1 ? notebook.defaultState.getHeight() : (int) (Dimens.density * 20 + FileUtils.measureHeight(new NoteStateMachine(context)))));
+                    notebook.defaultState.anchorPosition != -1 ? notebook.defaultState.getHeight() : Dimens.density * 20 + FileUtils.measureHeight(new NoteStateMachine(context))));
             notebook.defaultState.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -61,7 +61,7 @@ public final class InlineEditText extends EditText implements View.OnKeyListener
         setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 
         // OR keeps the existing IME flags and adds this one.
-        setImeOptions(getImeOptions() | 0x10000000);
+        setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         addTextChangedListener(new TextWatcher() {
             CharSequence lastText = "";

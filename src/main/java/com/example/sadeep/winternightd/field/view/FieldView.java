@@ -28,7 +28,7 @@ public abstract class FieldView extends LinearLayout {
         // Default code only. Each concrete subclass overwrites fieldType in its constructor after
         // super returns.
         this.fieldType = 1044930821;
-        this.setOrientation(0);
+        this.setOrientation(HORIZONTAL);
         this.setPadding(0, 0, 0, 0);
         this.setBackgroundColor(0);
         this.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));

@@ -153,7 +153,7 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
                 // The index is looked up when this runs, not when it is posted.
                 getNote().removeView(getNote().getFieldAt(getFieldIndex() + 1));
             }
-        }, (long) 1);
+        }, 1);
     }
 
     /**
@@ -173,7 +173,6 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
                 // The indent is copied only after the new block is attached.
                 prev.setIndent(getIndent());
                 getNote().removeView(NoteTextBlock.this);
-                NoteTextBlock.this.getContext();
                 NoteContainingActivityRootView.enableLayout();
             }
         });
@@ -186,9 +185,7 @@ public class NoteTextBlock extends IndentedField implements FieldHost {
 
     @Override
     public int getWritableByteArraySize() {
-        int superSize;
-        superSize = super.getWritableByteArraySize();
-        return superSize;
+        return super.getWritableByteArraySize();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.example.sadeep.winternightd.field.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.example.sadeep.winternightd.activities.NotebookActivity;
@@ -9,16 +11,16 @@ import com.example.sadeep.winternightd.misc.Dimens;
 import com.example.sadeep.winternightd.textbox.InlineEditText;
 
 /**
- * Text block drawn as a heading: centered (gravity 1) and bold (style 1), with 7 density-scaled
- * pixels of extra bottom padding.
+ * Text block drawn as a heading: centered and bold, with 7 density-scaled pixels of extra bottom
+ * padding.
  */
 public final class SplitField extends NoteTextBlock {
     public SplitField(final Context context) {
         super(context);
         this.fieldType = 581749275;
-        this.getMainTextBox().setGravity(1);
+        this.getMainTextBox().setGravity(Gravity.CENTER_HORIZONTAL);
         this.getMainTextBox().setTextColor(-13732683);
-        this.getMainTextBox().setTypeface(null, 1);
+        this.getMainTextBox().setTypeface(null, Typeface.BOLD);
         this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom() + 7 * Dimens.density);
     }
 

@@ -2,6 +2,7 @@ package com.example.sadeep.winternightd.note.textblock.table;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.HorizontalScrollView;
@@ -78,25 +79,22 @@ public final class TableBlock
     final void addRow() {
         grid.setRowCount(rowCount + 1);
         for (int i = 0; i < columnCount; i++) {
-            TextView[] column = cells[i];
-            int row = rowCount;
-            int gridRow = rowCount;
             EditText cell = new EditText(getContext());
             cell.setText("");
-            cell.setGravity(1);
-            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(gridRow, GridLayout.FILL, 1), GridLayout.spec(i, GridLayout.FILL, 1));
+            cell.setGravity(Gravity.CENTER_HORIZONTAL);
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(rowCount, GridLayout.FILL, 1), GridLayout.spec(i, GridLayout.FILL, 1));
             // At least 1 px: density 1.5 gives 0.75, which truncates to 0 and is raised to 1.
             int margins = Math.max((int) (Dimens.density * 0.5), 1);
             params.setMargins(margins, margins, margins, margins);
-            cell.setPadding((int) ((float) 3 * Dimens.density),
-                    (int) ((float) 3 * Dimens.density),
-                    (int) ((float) 3 * Dimens.density),
-                    (int) ((float) 3 * Dimens.density));
+            cell.setPadding(3 * Dimens.density,
+                    3 * Dimens.density,
+                    3 * Dimens.density,
+                    3 * Dimens.density);
             cell.setLayoutParams(params);
             cell.setMinEms(4);
             cell.setBackgroundColor(-1);
             cell.addTextChangedListener(new CellTextWatcher(this, cell));
-            column[row] = cell;
+            cells[i][rowCount] = cell;
             cells[i][rowCount].setTag(rowCount);
             grid.addView(cells[i][rowCount]);
         }
@@ -110,10 +108,10 @@ public final class TableBlock
         scrollView.setBackgroundColor(-12294401);
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         scrollView.setFillViewport(true);
-        scrollView.setPadding((int) ((float) 1 * Dimens.density),
-                (int) ((float) 1 * Dimens.density),
-                (int) ((float) 1 * Dimens.density),
-                (int) ((float) 1 * Dimens.density));
+        scrollView.setPadding(1 * Dimens.density,
+                1 * Dimens.density,
+                1 * Dimens.density,
+                1 * Dimens.density);
         addView(scrollView);
         grid = new GridLayout(getContext());
         scrollView.addView(grid);
