@@ -72,7 +72,7 @@ public class CatalogTest {
         return ((TextView) rowLayout(list, i).getChildAt(1)).getText().toString();
     }
 
-    // C1: stored notebooks are listed newest first with their titles and covers from assets pic/<picture>.png.
+    // Stored notebooks are listed newest first with their titles and covers from assets pic/<picture>.png.
     @Test
     public void listsNotebooks() throws Exception {
         CatalogActivity activity = start(new NotePage("b1", "Old", 1000, "orange"), new NotePage("b2", "New", 2000, "blue"));
@@ -84,7 +84,7 @@ public class CatalogTest {
         assertFalse(cover.getBitmap().sameAs(BitmapFactory.decodeStream(activity.getAssets().open("pic/home.png"))));
     }
 
-    // C2: the menu's New notebook dialog stores a notebook with its notes table and the list shows it.
+    // The menu's New notebook dialog stores a notebook with its notes table and the list shows it.
     @Test
     public void newNotebook() throws Exception {
         CatalogActivity activity = start();
@@ -109,7 +109,7 @@ public class CatalogTest {
         assertEquals("Work", title(list, 0));
     }
 
-    // C3: tapping a row opens NotebookActivity with the notebook's id and title and finishes the catalog.
+    // Tapping a row opens NotebookActivity with the notebook's id and title and finishes the catalog.
     @Test
     public void opensNotebook() {
         CatalogActivity activity = start(new NotePage("b1", "Work", 1000, "home"));
@@ -121,7 +121,7 @@ public class CatalogTest {
         assertTrue(activity.isFinishing());
     }
 
-    // C4: a long press on a row selects its notebook (subtitle shows it) and its release opens nothing; back deselects, a second back leaves.
+    // A long press on a row selects its notebook (subtitle shows it) and its release opens nothing; back deselects, a second back leaves.
     @Test
     public void longPressSelects() {
         CatalogActivity activity = start(new NotePage("b1", "Work", 1000, "home"));

@@ -133,7 +133,7 @@ public class EditingTest {
         return b.toString().trim();
     }
 
-    // N6: each attach box choice adds its field; all are stored and read back with their data; tables start no thread each.
+    // Each attach box choice adds its field; all are stored and read back with their data; tables start no thread each.
     @Test
     public void attachFieldsStoredAndReadBack() throws IOException {
         long timers = timerThreads();
@@ -183,7 +183,7 @@ public class EditingTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
-    // N7: Enter splits at the cursor; Backspace at the start un-indents, joins to the field before, or turns a list item into text; numbers follow indents; copy is equal.
+    // Enter splits at the cursor; Backspace at the start un-indents, joins to the field before, or turns a list item into text; numbers follow indents; copy is equal.
     @Test
     public void enterAndBackspaceShapeFields() {
         EditText first = box(note.getFieldAt(0));
@@ -220,7 +220,7 @@ public class EditingTest {
         assertEquals("x", ((FieldHost) copy).getMainTextBox().getText().toString());
     }
 
-    // N8: B/I toggles style typed and selected text, the panel follows the cursor, and the spans survive storing.
+    // B/I toggles style typed and selected text, the panel follows the cursor, and the spans survive storing.
     @Test
     public void formatPanelStylesText() {
         ViewGroup container = activity.bottomBar.toolbar.findViewById(R.id.toolbarcontainer);
@@ -249,7 +249,7 @@ public class EditingTest {
         assertEquals("5-10", spans(stored, SpanFactory.ItalicSpan.class));
     }
 
-    // N9: a selection dragged across fields shows handles and the select bar; typing, copy, paste and Cut move text and fields; home leaves it after 750 ms.
+    // A selection dragged across fields shows handles and the select bar; typing, copy, paste and Cut move text and fields; home leaves it after 750 ms.
     @Test
     public void selectAcrossFields() {
         EditText first = box(note.getFieldAt(0));
@@ -313,7 +313,7 @@ public class EditingTest {
         return null;
     }
 
-    // N10: the first showcase leads, event by event, to "Adding fields" on the attach button and then to storage cleanup.
+    // The first showcase leads, event by event, to "Adding fields" on the attach button and then to storage cleanup.
     @Test
     public void tutorialFollowsEvents() {
         assertTrue(showcase(0).isShowing());

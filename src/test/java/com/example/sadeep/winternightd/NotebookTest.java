@@ -112,7 +112,7 @@ public class NotebookTest {
         return (TextView) ((ViewGroup) row.getLowerChamber().getChamberContent()).getChildAt(0);
     }
 
-    // N1: title in the action bar, stored notes listed read-only, newest lowest.
+    // Title in the action bar, stored notes listed read-only, newest lowest.
     @Test
     public void showsNotesNewestFirst() {
         NotebookActivity a = start();
@@ -130,7 +130,7 @@ public class NotebookTest {
         }
     }
 
-    // N2: a note written in the bottom bar and sent is stored and listed, also after a restart.
+    // A note written in the bottom bar and sent is stored and listed, also after a restart.
     @Test
     public void addsNote() {
         NotebookActivity a = start();
@@ -141,7 +141,7 @@ public class NotebookTest {
         assertEquals("", text(a.defaultNote));
     }
 
-    // N3: double tap edits; send stores (green label), cancel restores the stored text.
+    // Double tap edits; send stores (green label), cancel restores the stored text.
     @Test
     public void editsNote() {
         NotebookActivity a = start();
@@ -175,7 +175,7 @@ public class NotebookTest {
         assertSame(a.defaultNote, a.selectedNote);
     }
 
-    // N4: single tap opens settings; Edit edits; Delete asks, No keeps, Yes removes and collapses.
+    // Single tap opens settings; Edit edits; Delete asks, No keeps, Yes removes and collapses.
     @Test
     public void settingsAndDelete() {
         NotebookActivity a = start();
@@ -209,7 +209,7 @@ public class NotebookTest {
         assertEquals(2, row.getNote().state);
     }
 
-    // N5: ticking a shown note's checkbox stores it again and stamps its date label now.
+    // Ticking a shown note's checkbox stores it again and stamps its date label now.
     @Test
     public void ticksCheckbox() {
         NotebookActivity a = start();
@@ -229,7 +229,7 @@ public class NotebookTest {
         assertNotEquals(before, after);
     }
 
-    // N11: when the root view shrinks by more than 130 px, a list at its bottom stays there.
+    // When the root view shrinks by more than 130 px, a list at its bottom stays there.
     @Test
     public void keyboardKeepsListAtBottom() {
         NotebookActivity a = start();
@@ -243,7 +243,7 @@ public class NotebookTest {
         assertTrue(a.notebook.isScrolledToBottom());
     }
 
-    // N12: while the row's toolbar is outside the root view, the popup toolbar shows and sends.
+    // While the row's toolbar is outside the root view, the popup toolbar shows and sends.
     @Test
     public void floatingToolbar() {
         NotebookActivity a = start();
