@@ -110,12 +110,12 @@ final class NotebookViews {
          * leaves the back stack.
          */
         protected final void onClick() {
-            Intent notebookActivity = new Intent(context, NotebookActivity.class);
+            Intent intent = new Intent(context, NotebookActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("notebookUUID", notebook.notebookId);
             bundle.putString("title", notebook.title);
-            notebookActivity.putExtras(bundle);
-            context.startActivity(notebookActivity);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
             ((Activity) getContext()).finish();
         }
     }

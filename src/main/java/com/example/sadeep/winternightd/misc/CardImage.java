@@ -20,8 +20,8 @@ public final class CardImage extends CardView {
     public CardImage(Context context, String name) {
         super(context);
         image = new ImageView(getContext());
-        try (InputStream br = getContext().getAssets().open("pic/" + name + ".png")) {
-            picture = Drawable.createFromResourceStream(getResources(), null, br, null);
+        try (InputStream in = getContext().getAssets().open("pic/" + name + ".png")) {
+            picture = Drawable.createFromResourceStream(getResources(), null, in, null);
         }catch(Exception e){
             //No image for this
         }
@@ -50,8 +50,8 @@ public final class CardImage extends CardView {
      */
     public static Drawable loadPicture(Context context, String name){
         Drawable picture = null;
-        try (InputStream br = context.getAssets().open("pic/" + name + ".png")) {
-            picture = Drawable.createFromResourceStream(context.getResources(), null, br, null);
+        try (InputStream in = context.getAssets().open("pic/" + name + ".png")) {
+            picture = Drawable.createFromResourceStream(context.getResources(), null, in, null);
         }catch(Exception e){
             //No image for this
         }

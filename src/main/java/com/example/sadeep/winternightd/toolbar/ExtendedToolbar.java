@@ -23,8 +23,8 @@ public class ExtendedToolbar extends LinearLayout {
     public View attachButton;
     private View sendButton, cancelButton;
     private ViewGroup container;
-    private ExpandablePanel list;
-    private int attachWidth, sendWidth, listHeight;
+    private ExpandablePanel panel;
+    private int attachWidth, sendWidth, panelHeight;
     /**
      * Both start true so that the constructor's calls with false actually collapse the views.
      */
@@ -46,14 +46,14 @@ public class ExtendedToolbar extends LinearLayout {
             cancelButton.setVisibility(VISIBLE);
         }
 
-        list = new ExpandablePanel(context);
-        ExpandablePanelHelper.setup(list);
-        container.addView(list);
+        panel = new ExpandablePanel(context);
+        ExpandablePanelHelper.setup(panel);
+        container.addView(panel);
 
         // Full sizes, restored when the buttons or the panel are shown again
         attachWidth = FileUtils.measureWidth(attachButton);
         sendWidth = FileUtils.measureWidth(sendButton);
-        listHeight = FileUtils.measureHeight(list);
+        panelHeight = FileUtils.measureHeight(panel);
 
         // Must run after the full sizes are measured. Passing true changes nothing; passing false
         // collapses at once, without animation.
@@ -135,7 +135,7 @@ public class ExtendedToolbar extends LinearLayout {
                     // Only the show animation reports to listener; hiding never calls it. The
                     // field is read when each callback fires, so it may be set or cleared
                     // mid-animation.
-                    CollapseAnimator.animateWithListener(list, 400, 0, listHeight, new AnimationListener() {
+                    CollapseAnimator.animateWithListener(panel, 400, 0, panelHeight, new AnimationListener() {
                         @Override
                         public void onStart() {
                             if (listener != null) {
@@ -151,15 +151,15 @@ public class ExtendedToolbar extends LinearLayout {
                         }
                     });
                 } else {
-                    CollapseAnimator.animate(list, 400, 1, listHeight,0);
+                    CollapseAnimator.animate(panel, 400, 1, panelHeight,0);
                 }
             } else {
                 if (vis) {
-                    list.getLayoutParams().height = listHeight;
+                    panel.getLayoutParams().height = panelHeight;
                 } else {
-                    list.getLayoutParams().height = 0;
+                    panel.getLayoutParams().height = 0;
                 }
-                list.requestLayout();
+                panel.requestLayout();
             }
         }
     }
