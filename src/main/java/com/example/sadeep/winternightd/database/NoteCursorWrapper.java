@@ -16,6 +16,10 @@ public final class NoteCursorWrapper {
         this.cursor = cursor;
     }
 
+    public synchronized int getCount() {
+        return cursor.getCount();
+    }
+
     public synchronized NoteRef getRef(int position) {
         cursor.moveToPosition(position);
         return new NoteRef(cursor.getString(cursor.getColumnIndexOrThrow("noteId")),

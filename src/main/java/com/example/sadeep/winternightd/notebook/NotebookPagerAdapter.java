@@ -43,7 +43,7 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
                 // Gives the worker thread a Looper, because Android's Handler constructor throws
                 // on a thread without one.
                 Looper.prepare();
-                int count = notes.cursor.getCount();
+                int count = notes.getCount();
                 for (int i = 0; i < Math.min(count, limit); i++) {
                     String key = notes.getRef(i).id;
                     if (!pageCache.containsKey(key)) {
@@ -61,7 +61,7 @@ final class NotebookPagerAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         // Two extra items for the top ScrollSyncLayout and the bottom HeaderSpacer. For example, 3
         // notes give 5 items.
-        return this.notes.cursor.getCount() + 2;
+        return this.notes.getCount() + 2;
     }
 
     @Override
